@@ -1,0 +1,6 @@
+package com.evvirio.apexsslcrypto;
+
+public final class R {
+    private R() {
+    }
+}

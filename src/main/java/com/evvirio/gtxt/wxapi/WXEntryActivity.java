@@ -1,0 +1,6 @@
+package com.evvirio.gtxt.wxapi;
+
+public class WXEntryActivity extends com.selmelin.sns.wechat.wxapi.WXEntryActivity
+{
+
+}
