@@ -1,0 +1,145 @@
+package com.selmelin.apexfingerprintgesturesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.selmelin.apexfingerprintgesturesdk.gusturepassword.GuestPasswordManager;
+import com.selmelin.apexfingerprintgesturesdk.gusturepassword.SendEvent;
+import com.selmelin.apexfingerprintgesturesdk.localauthentication.RNLocalAuthentication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApexFingerGesturesTest {
+
+    private ReactApplicationContext context;
+    private RNLocalAuthentication auth;
+    private GuestPasswordManager gesture;
+    private Activity activity;
+    private final List<Object> settled = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        for (NativeModule module : new ApexFingerGesturesPackage().createNativeModules(context)) {
+            if (module instanceof RNLocalAuthentication) auth = (RNLocalAuthentication) module;
+            if (module instanceof GuestPasswordManager) gesture = (GuestPasswordManager) module;
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+    }
+
+    private void device(boolean sensor, boolean secure, boolean enrolled) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, sensor);
+        sensor().setIsHardwareDetected(sensor);
+        sensor().setDefaultFingerprints(enrolled ? 1 : 0);
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(secure);
+        shadowOf(keyguard).setIsDeviceSecure(secure);
+    }
+
+    private ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+    }
+
+    private PromiseImpl promise() {
+        return new PromiseImpl(args -> settled.add("resolve"), args -> settled.add("reject"));
+    }
+
+    private ReadableMap support() {
+        JavaOnlyArray answer = new JavaOnlyArray();
+        auth.checkDeviceSupportLocalAuthentication(args -> answer.pushMap((ReadableMap) args[0]));
+        return answer.getMap(0);
+    }
+
+    @Test
+    public void checkDeviceSupportReportsTheLastFailingCheck() {
+        device(true, true, true);
+        assertEquals(1, support().getInt("code"));
+
+        device(true, false, true);
+        assertEquals(-11, support().getInt("errorCode"));
+        device(false, false, false);
+        ReadableMap none = support();
+        assertEquals(-1, none.getInt("code"));
+        assertEquals(-12, none.getInt("errorCode"));
+    }
+
+    @Test
+    public void showLocalAuthenticationResolvesOnARecognisedFinger() {
+        device(true, true, true);
+        auth.showLocalAuthentication("Touch the sensor", "Password", "Cancel", promise());
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Touch the sensor", ((TextView) dialog.findViewById(R.id.tv)).getText().toString());
+
+        sensor().authenticationFails();
+        assertEquals("识别失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(settled.isEmpty());
+
+        sensor().authenticationSucceeds();
+        assertEquals("resolve", settled.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void showPasswordScreenOpensTheCredentialScreenAndSettlesThroughItsResult() {
+        device(true, true, true);
+        auth.showLocalAuthentication("Touch the sensor", "Password", "Cancel", promise());
+        ShadowLooper.idleMainLooper();
+        auth.showPasswordScreen();
+        assertEquals(700, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        context.onActivityResult(activity, 700, Activity.RESULT_CANCELED, null);
+        assertEquals("reject", settled.get(0));
+    }
+
+    @Test
+    public void cancelAnswersTrue() {
+        device(true, true, true);
+        List<Object> answer = new ArrayList<>();
+        auth.cancel(args -> answer.add(args[0]));
+        assertEquals(true, answer.get(0));
+    }
+
+    @Test
+    public void lockObserverHoldsTheContextOnlyWhileRegistered() {
+        gesture.registLockObserver();
+        assertTrue(SendEvent.isSendEvent);
+        assertEquals(context, SendEvent.reactContext);
+        gesture.unregistLockObserver();
+        assertFalse(SendEvent.isSendEvent);
+        assertNull(SendEvent.reactContext);
+    }
+}
