@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.evvirio.gmcrypto.RNGMCryptoService;
-import com.evvirio.hmr.LiveMobileConfig;
+import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
 import com.selmelin.apexcommonsdk.ApexCommonPackage;
 import com.selmelin.apexfingerprintgesturesdk.ApexFingerGesturesPackage;
 import com.selmelin.library.RNChartPackage;

@@ -22,6 +22,8 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
+import com.selmelin.apexcommonsdk.utils.LiveMobileMD5Util;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,7 @@
 package com.evvirio.hmr;
 
 import com.facebook.react.ReactPackage;
+import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;

@@ -1,0 +1,42 @@
+// Stand-in for OkGo's com.lzy.okgo.callback.FileCallback (see com.lzy.okgo.OkGo): saves the body
+// as destFileDir/destFileName and reports download progress.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Progress;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public abstract class FileCallback extends AbsCallback<File> {
+
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallback(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File convertResponse(okhttp3.Response response) throws Throwable {
+        File dir = new File(destFileDir);
+        dir.mkdirs();
+        File file = new File(dir, destFileName);
+        long total = response.body().contentLength();
+        long written = 0;
+        byte[] buffer = new byte[8192];
+        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                written += len;
+                final Progress progress = new Progress(written, total);
+                OkGo.getInstance().getDelivery().post(() -> downloadProgress(progress));
+            }
+        }
+        return file;
+    }
+}
