@@ -1,0 +1,6 @@
+// Stands in for the AnyChat core SDK's object event interface (queue halls and queues).
+package com.soltetra.anychat;
+
+public interface AnyChatObjectEvent {
+    void OnAnyChatObjectEvent(int dwObjectType, int dwObjectId, int dwEventType, int dwParam1, int dwParam2, int dwParam3, int dwParam4, String strParam);
+}
