@@ -223,8 +223,7 @@ public class MainActivity extends ReactActivity {
     CrashLogHandler.getInstance().setLogListener(new CrashLogHandler.CrashLogListener() {
       @Override
       public String getLogFileName(Throwable throwable, Date date) {
-        // hh is the 12-hour field, so 13:05 and 01:05 both give "01_05" in the file name.
-        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss_SSS").format(date);
+        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(date);
       }
 
       @Override
