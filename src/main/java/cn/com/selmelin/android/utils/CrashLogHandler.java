@@ -2,7 +2,6 @@ package cn.com.selmelin.android.utils;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Process;
 import android.util.Log;
 
 import java.io.File;
@@ -18,7 +17,7 @@ import java.util.Map;
 /**
  * Writes a log file for each uncaught exception: the time, the device, the listener's extended
  * info and the stack trace, named by the listener. Then hands the exception on to the handler that
- * was the default before init.
+ * was the default before init (on Android, the one that ends the process).
  */
 public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 
@@ -70,8 +69,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, throwable);
         } else {
-            Process.killProcess(Process.myPid());
-            System.exit(10);
+            // What a thread without any handler does: print and end the thread.
+            throwable.printStackTrace();
         }
     }
 
