@@ -143,7 +143,7 @@ public class ShadowNativeMap {
     return toJsonValue(map).toString();
   }
 
-  private static Object toJsonValue(Object value) {
+  static Object toJsonValue(Object value) {
     try {
       if (value instanceof ReadableMap) {
         ReadableMap map = (ReadableMap) value;
@@ -181,7 +181,7 @@ public class ShadowNativeMap {
     }
   }
 
-  private static Object valueOf(ReadableArray array, int i) {
+  static Object valueOf(ReadableArray array, int i) {
     switch (array.getType(i)) {
       case Map: return array.getMap(i);
       case Array: return array.getArray(i);
