@@ -874,7 +874,7 @@ public class VideoFragment extends BaseFragment implements
             orderModel.setEndTime(endRecorderTime);
             String text = mTotalAnswers.toString();
             orderModel.setAnswerText(text);
-            JSONObject jsonObject = TimeRecordUtils.getInstance().generateJsonObject();
+            String jsonObject = TimeRecordUtils.getInstance().generateJsonObject();
             orderModel.setRecordTimePoint(jsonObject);
             String json = new Gson().toJson(detectedErrorCount);
             orderModel.setFaceDetectErrorCount(json);

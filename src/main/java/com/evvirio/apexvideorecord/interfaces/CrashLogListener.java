@@ -1,6 +1,6 @@
 package com.evvirio.apexvideorecord.interfaces;
 
-import com.evvirio.apexvideorecord.utils.CrashLogHandler;
+import cn.com.selmelin.android.utils.CrashLogHandler;
 
 import java.io.File;
 import java.util.Date;
