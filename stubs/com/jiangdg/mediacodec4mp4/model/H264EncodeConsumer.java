@@ -5,7 +5,7 @@
 package com.jiangdg.mediacodec4mp4.model;
 
 public class H264EncodeConsumer {
-    public enum Quality { LOW, MIDDLE, HIGH }
+    public enum Quality { LOW }
 
-    public enum FrameRate { _20fps, _25fps, _30fps }
+    public enum FrameRate { _20fps }
 }
