@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +67,19 @@ public class PrivacyLicenseServiceTest {
         click(policy, R.id.dialog_cancle_btn);
         click(R.id.dialog_cancle_btn);    // exit
         assertEquals(List.of(PrivacyLicenseService.LicenseListener.LicenseResult.DISAGREED), results);
+    }
+
+    @Test
+    public void theLinksOpenTheBundledDocuments() {
+        PrivacyLicenseService.checkLicense(activity, results::add);
+        TextView checkBoxText = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_textView);
+        ClickableSpan[] links = ((Spanned) checkBoxText.getText()).getSpans(0, checkBoxText.length(), ClickableSpan.class);
+        links[0].onClick(checkBoxText);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("FWXY.pdf", intent.getStringExtra("url"));
+        assertEquals("服务协议", intent.getStringExtra("title"));
+        links[1].onClick(checkBoxText);
+        assertEquals("YSZC.pdf", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }
