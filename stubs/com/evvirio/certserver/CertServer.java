@@ -1,7 +1,9 @@
 // Stand-in for the app's remote servers on this machine: the certificate service that answers
 // RNSSLManager's getCerts (on 127.0.0.1:8012, the port the app names) and the mutual-TLS app server
 // those certificates are for (ephemeral port). The hosts file beside this class maps the app's host
-// names to 127.0.0.1; trust.p12 makes the JVM trust server.p12's certificate.
+// names to 127.0.0.1; trust.p12 makes the JVM trust server.p12's certificate. The key stores
+// (PKCS12, password "standin") are keytool's self-signed EC P-256 pairs: server.p12 for the app's
+// host names (SAN), client.p12 for the app's client certificate, trust.p12 with server's cert.
 package com.evvirio.certserver;
 
 import com.evvirio.apexsslcrypto.ShadowApexSSL;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
 public class CertServer {
     public static final int CERT_PORT = 8012;
     private static final String PASSWORD = "standin";
-    private static final File DIR = new File(System.getProperty("certserver.dir", "stubs/com/evvirio/certserver"));
+    private static final File DIR = new File("stubs/com/evvirio/certserver");
 
     private final HttpsServer certs;
     private final HttpsServer app;
