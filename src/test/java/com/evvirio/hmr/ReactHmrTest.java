@@ -92,7 +92,7 @@ public class ReactHmrTest {
         server.stop();
     }
 
-    private static void zip(File zip, String name, String content) throws Exception {
+    public static void zip(File zip, String name, String content) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry(name));
             out.write(content.getBytes(StandardCharsets.UTF_8));
@@ -111,12 +111,12 @@ public class ReactHmrTest {
     }
 
     /** The bundle file the React host loads when it recreates its context. */
-    private String nextBundle() throws Exception {
+    public static String nextBundle() throws Exception {
         Object manager = ((App) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         Field field = manager.getClass().getDeclaredField("mBundleLoader");
         field.setAccessible(true);
         return ((JSBundleLoader) field.get(manager)).loadScript((JSBundleLoaderDelegate) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{JSBundleLoaderDelegate.class}, (p, m, a) -> null));
+                ReactHmrTest.class.getClassLoader(), new Class<?>[]{JSBundleLoaderDelegate.class}, (p, m, a) -> null));
     }
 
     @Test

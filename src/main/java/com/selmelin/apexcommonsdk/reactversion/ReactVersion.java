@@ -91,7 +91,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
         }
         try {
             zipfile = new File(String.format("%s/%s/%s", config.getLocalH5JSPath(), moduleId, "LocalH5.zip"));
-            ReactVersion.upZipFile(zipfile, String.format("%s/%s", config.getLocalH5JSPath(), moduleId));
+            ReactVersion.upZipFile(zipfile, String.format("%s/%s/", config.getLocalH5JSPath(), moduleId));
             zipfile.delete();//删除下载好的本地H5文件包
             promise.resolve(String.format("%s/%s/%s", config.getLocalH5JSPath(), moduleId, config.getLocalH5IndexName()));
         } catch (IOException e) {

@@ -1,0 +1,102 @@
+package com.selmelin.apexcommonsdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.evvirio.gtxt.BuildConfig;
+import com.evvirio.hmr.ReactHmrTest;
+import com.evvirio.server.AppServer;
+import com.evvirio.server.JsSide;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
+import com.selmelin.apexcommonsdk.reactversion.ReactVersion;
+import com.sksamuel.diffpatch.DiffMatchPatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReactHmrTest.App.class)
+public class ReactVersionTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AppServer server;
+    private JsSide js;
+    private ReactVersion version;
+    private LiveMobileConfig config;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(tmp.newFolder("server"), 0);
+        config = LiveMobileConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.setReactNativeLoadJSPath(tmp.newFolder("files").getAbsolutePath());
+        config.setReactNativeBundleName("index.android.bundle");
+        config.setLocalH5JSPath(tmp.getRoot().getAbsolutePath() + "/files");
+        config.setLocalH5IndexName("index.html");
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        js = new JsSide(context);
+        version = (ReactVersion) new ApexCommonPackage(BuildConfig.DEBUG, false).createNativeModules(context).get(2);
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String md5(String name) throws Exception {
+        return AppServer.md5(Files.readAllBytes(new File(server.getRoot(), name).toPath()));
+    }
+
+    @Test
+    public void downloadAppVersionThenPatchTheBundle() throws Exception {
+        String old = "var page = 1;\nshow(page);\n";
+        String next = "var page = 3;\nshow(page, true);\n";
+        DiffMatchPatch dmp = new DiffMatchPatch();
+        ReactHmrTest.zip(new File(server.getRoot(), "service.zip"), "patches.pat", dmp.patch_toText(dmp.patch_make(old, next)));
+        File dir = new File(config.getReactNativeLoadJSPath());
+        dir.mkdirs();
+        Files.write(new File(dir, "index.android.bundle").toPath(), old.getBytes(StandardCharsets.UTF_8));
+
+        version.downloadAppVersion(server.url("/files/service.zip"), "{\"data\":{\"fileMd5\":\"" + md5("service.zip") + "\"}}", js.promise());
+        assertEquals(new File(dir, "service.zip"), new File((String) js.await()).getCanonicalFile());
+        List<Double> progress = js.progress("versionDownloadProgress");
+        assertEquals(1.0, progress.get(progress.size() - 1), 0);
+
+        Thread call = new Thread(() -> version.updatejs(false, js.promise()));
+        call.start();
+        call.join();
+        assertEquals(next, new String(Files.readAllBytes(new File(dir, "index.android.bundle").toPath()), StandardCharsets.UTF_8));
+        assertEquals(new File(dir, "index.android.bundle").getAbsolutePath(), ReactHmrTest.nextBundle());
+    }
+
+    @Test
+    public void downloadLocalH5ThenUnzipIt() throws Exception {
+        ReactHmrTest.zip(new File(server.getRoot(), "LocalH5.zip"), "index.html", "<h1>m1</h1>");
+
+        version.downloadLocalH5Version(server.url("/files/LocalH5.zip"),
+                "{\"data\":{\"moduleId\":\"m1\",\"fileMd5\":\"" + md5("LocalH5.zip") + "\"}}", js.promise());
+        js.await();
+        js.settled.clear();
+        version.updateLocalH5("m1", js.promise());
+
+        File index = new File((String) js.await());
+        assertEquals(new File(config.getLocalH5JSPath(), "m1/index.html").getCanonicalFile(), index.getCanonicalFile());
+        assertEquals("<h1>m1</h1>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+    }
+}
