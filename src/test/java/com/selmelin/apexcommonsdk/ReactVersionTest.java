@@ -1,8 +1,12 @@
 package com.selmelin.apexcommonsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.evvirio.gtxt.BuildConfig;
 import com.evvirio.hmr.ReactHmrTest;
@@ -10,6 +14,7 @@ import com.evvirio.server.AppServer;
 import com.evvirio.server.JsSide;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
+import com.selmelin.apexcommonsdk.navtiveversion.ApexNativeVersion;
 import com.selmelin.apexcommonsdk.reactversion.ReactVersion;
 import com.sksamuel.diffpatch.DiffMatchPatch;
 
@@ -83,6 +88,27 @@ public class ReactVersionTest {
         call.join();
         assertEquals(next, new String(Files.readAllBytes(new File(dir, "index.android.bundle").toPath()), StandardCharsets.UTF_8));
         assertEquals(new File(dir, "index.android.bundle").getAbsolutePath(), ReactHmrTest.nextBundle());
+    }
+
+    @Test
+    public void nativeVersionKeepsTheJsVersionsAndOpensTheUpdatePage() throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ApexNativeVersion versions = (ApexNativeVersion) new ApexCommonPackage(BuildConfig.DEBUG, false).createNativeModules(context).get(3);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+
+        versions.setJsVersionToNative("2.1.0");
+        versions.setJsExceptionVersionToNative("7");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(LiveMobileConfig.ApexReactJS, 0);
+        assertEquals("2.1.0", prefs.getString(LiveMobileConfig.ApexReactJsVersion, null));
+        assertEquals("7", prefs.getString(LiveMobileConfig.ApexReactJsComponentVersion, null));
+
+        versions.updateNativeVersion("https://example.invalid/app.apk", js.promise());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.invalid/app.apk", opened.getDataString());
+        assertEquals(List.of("resolve", "{\"code\":1}"), js.settled);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
