@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * ID-card result with type 0. The angel field is copied from the JSON key "angel".
+ * ID-card result with type 0. The angel field is copied from the engine's JSON key "angle".
  */
 public class IDCardResult extends BaseResult {
     public String name;
@@ -65,8 +65,8 @@ public class IDCardResult extends BaseResult {
             detailBean.issueauthority = map.get("issue_authority");
             detailBean.validity = map.get("validate_date");
             detailBean.oriImagePath = FileUtils.rename(cardInfo.optString("originalImagePath"), "idcard_ori");
-            // Defaults to 0 when "angel" is missing or not numeric.
-            detailBean.angel = cardInfo.optInt("angel", 0);
+            // Defaults to 0 when "angle" is missing or not numeric.
+            detailBean.angel = cardInfo.optInt("angle", 0);
             // Map lookups can pass null to FileUtils.rename when the path keys are absent.
             detailBean.idShotsPath = FileUtils.rename(map.get("id_number_path"), "idcard_number");
             detailBean.avatarPath = FileUtils.rename( map.get("avatar_path"), "idcard_avatar");
