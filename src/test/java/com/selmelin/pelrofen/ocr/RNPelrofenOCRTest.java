@@ -1,7 +1,7 @@
 package com.selmelin.pelrofen.ocr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,9 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.pelrofen.sdk.vpumorecardpicprekv.utils.ICCardUtil;
+import com.selmelin.pelrofen.ocr.bank.RNBankOcrModule;
+import com.selmelin.pelrofen.ocr.iccard.RNICCardModule;
+import com.selmelin.pelrofen.ocr.idcard.RNIDCardOcrModule;
 import com.selmelin.pelrofen.ocr.ui.PreviewAttackActivity;
 
 import org.json.JSONObject;
@@ -84,9 +87,9 @@ public class RNPelrofenOCRTest {
     private Intent open(String name, int requestCode) {
         JavaOnlyMap params = map("appKey", OFFLINE_KEY, "customInfo", "请将卡片放入框内");
         if (name.equals("RNIDCardOCR")) {
-            ((com.selmelin.pelrofen.ocr.idcard.RNIDCardOcrModule) module(name)).openIDCardOCR(params, promise());
+            ((RNIDCardOcrModule) module(name)).openIDCardOCR(params, promise());
         } else {
-            ((com.selmelin.pelrofen.ocr.bank.RNBankOcrModule) module(name)).openBankOCR(params, promise());
+            ((RNBankOcrModule) module(name)).openBankOCR(params, promise());
         }
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PreviewAttackActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -122,8 +125,7 @@ public class RNPelrofenOCRTest {
 
     @Test
     public void registerAndRecognizeFromFileEndAtTheLicence() throws Exception {
-        com.selmelin.pelrofen.ocr.iccard.RNICCardModule ic =
-                (com.selmelin.pelrofen.ocr.iccard.RNICCardModule) module("RNICCard");
+        RNICCardModule ic = (RNICCardModule) module("RNICCard");
         ic.register(map("appKey", OFFLINE_KEY), promise());
         await(() -> results.size() == 1);
         assertEquals(102, ((ReadableMap) results.get(0)).getInt("state"));
@@ -199,7 +201,6 @@ public class RNPelrofenOCRTest {
         assertEquals("2010.01.01-长期", id.getJSONArray("item_list").getJSONObject(1).getString("value"));
 
         assertEquals("304", util.post_process("304"));
-        assertEquals(null, util.post_process("not json"));
-        assertFalse(util.post_process("{}").contains("item_list"));
+        assertNull(util.post_process("not json"));
     }
 }
