@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 
+import de.robv.android.xposed.XposedBridge;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +41,15 @@ public class CheckRunEnvironmentTest {
     }
 
     @Test
-    public void anEmulatorIsReportedAndItsDialogClosesThePage() {
+    public void hooksAndEmulatorsAreReportedAndTheDialogClosesThePage() {
         CheckRunEnvironment check = (CheckRunEnvironment) new CheckRunEnvironmentPackage().createNativeModules(context).get(0);
         check.hasHook(args -> answers.add(args[0]));
+        XposedBridge.invokeOriginalMethod(() -> check.hasHook(args -> answers.add(args[0])));
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
         check.hasSimulator(args -> answers.add(args[0]));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of(false, true), answers);
+        assertEquals(List.of(false, true, true), answers);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
