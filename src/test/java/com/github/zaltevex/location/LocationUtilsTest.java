@@ -21,7 +21,7 @@ import java.util.List;
 public class LocationUtilsTest {
 
     private MapServer maps;
-    private String trustStore;
+    private String trustStore, password;
     private final List<String> answers = new ArrayList<>();
     private final OkHttpCallBack callBack = new OkHttpCallBack() {
         @Override
@@ -40,14 +40,19 @@ public class LocationUtilsTest {
         maps = new MapServer();
         // The services' own clients trust the JVM's store: point it at the stand-in's certificate.
         trustStore = System.setProperty("javax.net.ssl.trustStore", MapServer.KEY_STORE.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", MapServer.PASSWORD);
+        password = System.setProperty("javax.net.ssl.trustStorePassword", MapServer.PASSWORD);
     }
 
     @After
     public void tearDown() {
         maps.stop();
-        if (trustStore == null) System.clearProperty("javax.net.ssl.trustStore");
-        else System.setProperty("javax.net.ssl.trustStore", trustStore);
+        restore("javax.net.ssl.trustStore", trustStore);
+        restore("javax.net.ssl.trustStorePassword", password);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key);
+        else System.setProperty(key, value);
     }
 
     @Test
