@@ -26,7 +26,7 @@ import com.github.mikephil.charting.utils.Utils;
  * Base for bar and line charts: it applies axis, marker, scope view and zoom settings from
  * properties, and handles long-press highlighting through gesture callbacks.
  */
-public abstract class AXBarLineBaseChart<T extends BarLineChartBase> extends AXBaseChart<BarLineChartBase> implements OnChartGestureListener {
+public abstract class AXBarLineBaseChart<T extends BarLineChartBase> extends AXBaseChart<T> implements OnChartGestureListener {
 
     public AXBarLineBaseChart(Context context) {
         super(context);
