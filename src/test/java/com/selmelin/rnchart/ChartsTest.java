@@ -1,0 +1,221 @@
+package com.selmelin.rnchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.NativeViewHierarchyManager;
+import com.facebook.react.uimanager.ReactShadowNode;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIViewOperationQueue;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerRegistry;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.sharechart.xpie.XPieChart;
+import com.selmelin.library.RNChartPackage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chart views made through RNChartPackage, fed props as JS sends them. Yoga (the shadow node's
+ * layout engine) is native: instrumented, its native calls answer 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.facebook.yoga", shadows = ShadowYogaNative.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartsTest {
+
+    /** RCTEventEmitter.receiveEvent calls: {tag, name, payload}. */
+    private final List<Object[]> events = new ArrayList<>();
+    private final Map<String, ViewManager> managers = new HashMap<>();
+    private ReactApplicationContext context;
+    private ThemedReactContext themed;
+
+    @Before
+    public void setUp() {
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        themed = new ThemedReactContext(context, context) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends JavaScriptModule> T getJSModule(Class<T> c) {
+                return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[]{c}, (p, m, args) -> {
+                    events.add(args);
+                    return null;
+                });
+            }
+        };
+        for (ViewManager m : new RNChartPackage().createViewManagers(context)) {
+            managers.put(m.getName(), m);
+        }
+    }
+
+    /** Creates the view, runs the props through the shadow node and hands its extra data to the view, laid out at 400x300. */
+    @SuppressWarnings("unchecked")
+    private View create(String name, JavaOnlyMap props) {
+        ViewManager manager = managers.get(name);
+        View view = manager.createView(themed, null, null, new JSResponderHandler());
+        view.setId(11);
+        ReactShadowNode node = manager.createShadowNodeInstance();
+        node.setReactTag(11);
+        node.setViewClassName(name);
+        node.setThemedContext(themed);
+        node.updateProperties(new ReactStylesDiffMap(props));
+        List<ViewManager> all = new ArrayList<>(managers.values());
+        node.onCollectExtraUpdates(new UIViewOperationQueue(context,
+                new NativeViewHierarchyManager(new ViewManagerRegistry(all)), 0) {
+            @Override
+            public void enqueueUpdateExtraData(int reactTag, Object extraData) {
+                manager.updateExtraData(view, extraData);
+            }
+        });
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        return view;
+    }
+
+    private static <T> T chartOf(View view) {
+        ViewGroup group = (ViewGroup) view;
+        return (T) group.getChildAt(group.getChildCount() - 1);
+    }
+
+    private static int paintedPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int painted = 0;
+        for (int x = 0; x < 400; x += 4) {
+            for (int y = 0; y < 300; y += 4) {
+                if (bitmap.getPixel(x, y) >>> 24 != 0) painted++;
+            }
+        }
+        return painted;
+    }
+
+    private static JavaOnlyMap set(Object... keyValues) {
+        return JavaOnlyMap.of(keyValues);
+    }
+
+    private static JavaOnlyMap barProps() {
+        return set(
+                "data", set("xVals", JavaOnlyArray.of("Q1", "Q2", "Q3"),
+                        "dataSets", JavaOnlyArray.of(
+                                set("label", "income", "yVals", JavaOnlyArray.of(3.0, 5.0, 2.0)),
+                                set("label", "cost", "yVals", JavaOnlyArray.of(1.0, 7.0, 4.0)))),
+                "leftAxis", set("enabled", true, "customAxisMin", 0.0, "customAxisMax", 10.0,
+                        "labelCount", 6, "forceLabelsEnabled", true),
+                "parameter", set("highlightPerTapEnabled", true));
+    }
+
+    @Test
+    public void barChartTakesDataAndAxesFromProps() {
+        View view = create("RNBarChart", barProps());
+        BarChart chart = chartOf(view);
+        BarData data = chart.getData();
+
+        assertEquals(2, data.getDataSetCount());
+        assertEquals("cost", data.getDataSetByIndex(1).getLabel());
+        assertEquals(7f, data.getDataSetByIndex(1).getEntryForIndex(1).getY(), 0f);
+        // Two sets are grouped side by side around each x index.
+        assertTrue(data.getDataSetByIndex(0).getEntryForIndex(1).getX() < 1f);
+        assertTrue(data.getDataSetByIndex(1).getEntryForIndex(1).getX() > 1f);
+        assertEquals(0f, chart.getAxisLeft().getAxisMinimum(), 0f);
+        assertEquals(10f, chart.getAxisLeft().getAxisMaximum(), 0f);
+        assertEquals(6, chart.getAxisLeft().mEntryCount);
+        assertEquals(false, chart.getAxisRight().isEnabled());
+        assertEquals("Q2", chart.getXAxis().getValueFormatter().getFormattedValue(1f, chart.getXAxis()));
+    }
+
+    @Test
+    public void selectingAValueEmitsItsIndexAndNothingSelectedEmitsNull() {
+        View view = create("RNBarChart", barProps());
+        BarChart chart = chartOf(view);
+        float groupedX = chart.getData().getDataSetByIndex(1).getEntryForIndex(1).getX();
+
+        chart.highlightValue(new Highlight(groupedX, 1, -1), true);
+        chart.highlightValue(null, true);
+
+        assertEquals(2, events.size());
+        assertEquals(view.getId(), events.get(0)[0]);
+        assertEquals("topChartValueSelected", events.get(0)[1]);
+        WritableMap selected = (WritableMap) events.get(0)[2];
+        assertEquals(1, selected.getInt("x"));
+        assertEquals("bar", selected.getString("chartType"));
+        assertEquals(-1, selected.getInt("stackIndex"));
+        assertEquals(1, selected.getInt("dataSetIndex"));
+        assertEquals("topChartValueNothing", events.get(1)[1]);
+        assertNull(events.get(1)[2]);
+    }
+
+    private static void tap(View chart, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void multiRingPieDrawsItsRingsAndATapOnARingSelectsItsSlice() {
+        JavaOnlyMap props = set(
+                "data", set("dataSets", JavaOnlyArray.of(
+                        set("label", "outer", "xVals", JavaOnlyArray.of("a", "b"), "yVals", JavaOnlyArray.of(1.0, 3.0),
+                                "holeRadiusPercent", 0.7),
+                        set("label", "inner", "xVals", JavaOnlyArray.of("c", "d", "e"), "yVals", JavaOnlyArray.of(2.0, 2.0, 4.0),
+                                "holeRadiusPercent", 0.5))),
+                "parameter", set("highlightPerTapEnabled", true, "rotationAngle", 0.0, "centerText", "Total"));
+        View view = create("RNXPieChart", props);
+        XPieChart chart = chartOf(view);
+
+        assertTrue(paintedPixels(view) > 500);
+        assertEquals(2, chart.getData().getDataSetCount());
+
+        // Right of the centre, near the outer edge: the outer ring's first slice starts at angle 0.
+        float cx = chart.getCenterCircleBox().x, cy = chart.getCenterCircleBox().y;
+        tap(chart, cx + chart.getPieRadius(0) * 0.9f, cy + 2);
+        // Outside the pie: nothing.
+        tap(chart, 2, 2);
+
+        assertEquals("topChartValueSelected", events.get(0)[1]);
+        WritableMap selected = (WritableMap) events.get(0)[2];
+        assertEquals(0, selected.getInt("x"));
+        assertEquals(0, selected.getInt("dataSetIndex"));
+        assertEquals("topChartValueNothing", events.get(1)[1]);
+    }
+
+    @Test
+    public void gaugeDrawsItsRanges() {
+        JavaOnlyMap props = set(
+                "data", set("dataSet", set("label", "score", "yVals", JavaOnlyArray.of(30.0, 40.0, 30.0),
+                        "colors", JavaOnlyArray.of(0xFFD0021B, 0xFFF5A623, 0xFF7ED321), "yVal", 62.0)),
+                "parameter", set("centerText", "62", "maxAngle", 180.0));
+        View view = create("RNGaugeChart", props);
+
+        assertTrue(paintedPixels(view) > 500);
+    }
+}
