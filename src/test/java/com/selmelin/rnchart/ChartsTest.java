@@ -107,9 +107,14 @@ public class ChartsTest {
         return (T) group.getChildAt(group.getChildCount() - 1);
     }
 
-    private static int paintedPixels(View view) {
+    private static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int paintedPixels(View view) {
+        Bitmap bitmap = draw(view);
         int painted = 0;
         for (int x = 0; x < 400; x += 4) {
             for (int y = 0; y < 300; y += 4) {
@@ -208,14 +213,16 @@ public class ChartsTest {
         assertEquals("topChartValueNothing", events.get(1)[1]);
     }
 
+    /** A half ring of 200px radius on the content's bottom edge, with the default 90% hole. */
     @Test
-    public void gaugeDrawsItsRanges() {
+    public void gaugeDrawsItsRangesAroundItsHole() {
         JavaOnlyMap props = set(
                 "data", set("dataSet", set("label", "score", "yVals", JavaOnlyArray.of(30.0, 40.0, 30.0),
                         "colors", JavaOnlyArray.of(0xFFD0021B, 0xFFF5A623, 0xFF7ED321), "yVal", 62.0)),
                 "parameter", set("centerText", "62", "maxAngle", 180.0));
-        View view = create("RNGaugeChart", props);
+        Bitmap bitmap = draw(create("RNGaugeChart", props));
 
-        assertTrue(paintedPixels(view) > 500);
+        assertEquals(0xFFF5A623, bitmap.getPixel(200, 60));
+        assertEquals(0, bitmap.getPixel(120, 200));
     }
 }

@@ -51,7 +51,7 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
         }
 
         // -1 leaves the chart's default hole radius in place.
-        if (parameter.getHoleRadiusPercent() != -1) mChart.setHoleRadius(parameter.getHoleRadiusPercent());
+        if (parameter.getHoleRadiusPercent() >= 0) mChart.setHoleRadius(parameter.getHoleRadiusPercent());
         if (parameter.getCenterTextOffset() != null) mChart.setCenterTextOffset(parameter.getCenterTextOffset().getX(),parameter.getCenterTextOffset().getY());
         // Center text and its color are always applied, even when null or default, so the last
         // props replace earlier ones.

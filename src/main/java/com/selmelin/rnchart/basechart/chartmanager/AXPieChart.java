@@ -66,8 +66,9 @@ class AXPieChart extends AXBaseChart<PieChart> {
          //setUsePercentValues(boolean enabled) 设置pieChart 是否只显示百分数， 默认是false
         mChart.setUsePercentValues(parameter.isUsePercentValuesEnabled());
         mChart.setTransparentCircleRadius(parameter.getTransparentCircleRadiusPercent());
-        // -1 means not configured; the chart's own hole radius is then kept.
-        if(parameter.getHoleRadiusPercent() != -1) {
+        // A negative value (-100, from the unset -1) means not configured; the chart's own hole
+        // radius is then kept.
+        if(parameter.getHoleRadiusPercent() >= 0) {
             //这一段 如果没有配置，会挡住 chart 中间centerText的显示 所以特别注意centerText 和 holeRadius 的配置。
             mChart.setHoleRadius(parameter.getHoleRadiusPercent());
         }
