@@ -136,6 +136,8 @@ public class ChartsTest {
                                 set("label", "cost", "yVals", JavaOnlyArray.of(1.0, 7.0, 4.0)))),
                 "leftAxis", set("enabled", true, "customAxisMin", 0.0, "customAxisMax", 10.0,
                         "labelCount", 6, "forceLabelsEnabled", true),
+                "legend", set("enabled", false),
+                "marker", set("type", "balloon", "color", 0xFFFFFFFF, "borderColor", 0xFF333333),
                 "parameter", set("highlightPerTapEnabled", true));
     }
 
@@ -156,6 +158,12 @@ public class ChartsTest {
         assertEquals(6, chart.getAxisLeft().mEntryCount);
         assertEquals(false, chart.getAxisRight().isEnabled());
         assertEquals("Q2", chart.getXAxis().getValueFormatter().getFormattedValue(1f, chart.getXAxis()));
+        assertEquals(false, chart.getLegend().isEnabled());
+
+        // The stand-in draws no bars: what shows once a value is selected is the balloon marker.
+        assertEquals(0, paintedPixels(view));
+        chart.highlightValue(new Highlight(data.getDataSetByIndex(0).getEntryForIndex(1).getX(), 0, -1));
+        assertTrue(paintedPixels(view) > 20);
     }
 
     @Test
@@ -224,5 +232,45 @@ public class ChartsTest {
 
         assertEquals(0xFFF5A623, bitmap.getPixel(200, 60));
         assertEquals(0, bitmap.getPixel(120, 200));
+    }
+
+    private static JavaOnlyMap lineSet(String label, Object... yVals) {
+        return set("label", label, "yVals", JavaOnlyArray.of(yVals));
+    }
+
+    @Test
+    public void lineScatterHorizontalBarAndRadarChartsTakeTheirDataSets() {
+        JavaOnlyMap data = set("xVals", JavaOnlyArray.of("a", "b", "c"),
+                "dataSets", JavaOnlyArray.of(lineSet("one", 1.0, 4.0, 2.0), lineSet("two", 3.0, -1.0, 5.0)));
+        for (String name : new String[]{"RNLineChart", "RNScatterChart", "RNHorizontalBarChart", "RNRadarChart"}) {
+            View view = create(name, set("data", data, "leftAxis", set("enabled", true)));
+            com.github.mikephil.charting.charts.Chart<?> chart = chartOf(view);
+            assertEquals(name, 2, chart.getData().getDataSetCount());
+            assertEquals(name, -1f, chart.getData().getYMin(), 0f);
+            assertEquals(name, 5f, chart.getData().getYMax(), 0f);
+            assertEquals(name, "two", chart.getData().getDataSetByIndex(1).getLabel());
+            draw(view);
+        }
+    }
+
+    @Test
+    public void combinedChartHoldsLineBarAndScatterData() {
+        JavaOnlyMap part = set("dataSets", JavaOnlyArray.of(lineSet("p", 2.0, 6.0)));
+        View view = create("RNCombinedChart", set("data", set("xVals", JavaOnlyArray.of("a", "b"),
+                "lineData", part, "barData", part, "scatterData", part)));
+        com.github.mikephil.charting.charts.CombinedChart chart = chartOf(view);
+        assertEquals(3, chart.getCombinedData().getAllData().size());
+        assertEquals(6f, chart.getCombinedData().getBarData().getYMax(), 0f);
+        paintedPixels(view);
+    }
+
+    @Test
+    public void pieChartTakesItsDataSet() {
+        View view = create("RNPieChart", set("data", set("dataSet",
+                set("label", "share", "xVals", JavaOnlyArray.of("x", "y"), "yVals", JavaOnlyArray.of(1.0, 3.0)))));
+        com.github.mikephil.charting.charts.PieChart chart = chartOf(view);
+        assertEquals(2, chart.getData().getDataSet().getEntryCount());
+        assertEquals(270f, chart.getDrawAngles()[1], 0.01f);
+        paintedPixels(view);
     }
 }
