@@ -37,7 +37,5 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) { mHighlightFullBarEnabled = enabled; }
-    public boolean isHighlightFullBarEnabled() { return mHighlightFullBarEnabled; }
     public void setHighlightAllBarEnabled(boolean enabled) { mHighlightAllBarEnabled = enabled; }
-    public boolean isHighlightAllBarEnabled() { return mHighlightAllBarEnabled; }
 }

@@ -176,25 +176,16 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         if (markerView != null) markerView.setChart(this);
     }
 
-    public ChartMarkerView getChartMarkerView() { return mChartMarkerView; }
-
     public void setScopeView(ScopeView scopeView) {
         mScopeView = scopeView;
         if (scopeView != null) scopeView.setChart(this);
     }
 
-    public ScopeView getScopeView() { return mScopeView; }
     public YAxis getAxisLeft() { return mAxisLeft; }
     public YAxis getAxisRight() { return mAxisRight; }
-    public YAxis getAxis(YAxis.AxisDependency axis) { return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight; }
     public void setDragEnabled(boolean enabled) { mDragEnabled = enabled; }
-    public boolean isDragEnabled() { return mDragEnabled; }
     public void setScaleXEnabled(boolean enabled) { mScaleXEnabled = enabled; }
-    public boolean isScaleXEnabled() { return mScaleXEnabled; }
     public void setScaleYEnabled(boolean enabled) { mScaleYEnabled = enabled; }
-    public boolean isScaleYEnabled() { return mScaleYEnabled; }
     public void setHighlightPerDragEnabled(boolean enabled) { mHighlightPerDragEnabled = enabled; }
-    public boolean isHighlightPerDragEnabled() { return mHighlightPerDragEnabled; }
     public void setHighlightAllEnabled(boolean enabled) { mHighlightAllEnabled = enabled; }
-    public boolean isHighlightAllEnabled() { return mHighlightAllEnabled; }
 }

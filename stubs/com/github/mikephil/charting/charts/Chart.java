@@ -236,7 +236,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public Description getDescription() { return mDescription; }
     public DataRenderer getRenderer() { return mRenderer; }
     public void setRenderer(DataRenderer renderer) { if (renderer != null) mRenderer = renderer; }
-    public LegendRenderer getLegendRenderer() { return mLegendRenderer; }
 
     /** The default touch handling: a tap selects, a long press is passed to the gesture listener. */
     private static class TapListener extends ChartTouchListener<Chart<?>> {

@@ -101,17 +101,14 @@ public class PieChart extends PieRadarChartBase<PieData> {
     @Override
     protected float getRequiredBaseOffset() { return 0; }
 
-    public RectF getCircleBox() { return mCircleBox; }
     public MPPointF getCenterCircleBox() { return MPPointF.getInstance(mCircleBox.centerX(), mCircleBox.centerY()); }
     public float[] getDrawAngles() { return mDrawAngles; }
     public float[] getAbsoluteAngles() { return mAbsoluteAngles; }
 
     @Override
     public void setCenterText(CharSequence text) { mCenterText = text == null ? "" : text; }
-    public CharSequence getCenterText() { return mCenterText; }
     @Override
     public void setDrawCenterText(boolean enabled) { mDrawCenterText = enabled; }
-    public boolean isDrawCenterTextEnabled() { return mDrawCenterText; }
     @Override
     public void setCenterTextTypeface(Typeface t) { mCenterTextEntry.setTypeface(t); }
     @Override
@@ -121,11 +118,9 @@ public class PieChart extends PieRadarChartBase<PieData> {
     public void setHoleRadius(float percent) { mHoleRadiusPercent = percent; }
     public float getHoleRadius() { return mHoleRadiusPercent; }
     public void setTransparentCircleRadius(float percent) { mTransparentCircleRadiusPercent = percent; }
-    public float getTransparentCircleRadius() { return mTransparentCircleRadiusPercent; }
     public void setDrawSliceText(boolean enabled) { mDrawEntryLabels = enabled; }
     public boolean isDrawEntryLabelsEnabled() { return mDrawEntryLabels; }
     public void setDrawSlicesUnderHole(boolean enabled) { mDrawSlicesUnderHole = enabled; }
-    public boolean isDrawSlicesUnderHoleEnabled() { return mDrawSlicesUnderHole; }
     public void setUsePercentValues(boolean enabled) { mUsePercentValues = enabled; }
     public boolean isUsePercentValuesEnabled() { return mUsePercentValues; }
 }

@@ -82,7 +82,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
     public void setRotationAngle(float angle) { mRotationAngle = Utils.getNormalizedAngle(angle); }
     public float getRotationAngle() { return mRotationAngle; }
     public void setRotationEnabled(boolean enabled) { mRotateEnabled = enabled; }
-    public boolean isRotationEnabled() { return mRotateEnabled; }
 
     public abstract int getIndexForAngle(float angle);
 

@@ -71,13 +71,8 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
 
     public YAxis getYAxis() { return mYAxis; }
     public void setWebLineWidth(float width) { mWebLineWidth = Utils.convertDpToPixel(width); }
-    public float getWebLineWidth() { return mWebLineWidth; }
     public void setWebLineWidthInner(float width) { mInnerWebLineWidth = Utils.convertDpToPixel(width); }
-    public float getWebLineWidthInner() { return mInnerWebLineWidth; }
     public void setWebColor(int color) { mWebColor = color; }
-    public int getWebColor() { return mWebColor; }
     public void setWebColorInner(int color) { mWebColorInner = color; }
-    public int getWebColorInner() { return mWebColorInner; }
     public void setWebFillColors(int[] colors) { mWebFillColors = colors; }
-    public int[] getWebFillColors() { return mWebFillColors; }
 }

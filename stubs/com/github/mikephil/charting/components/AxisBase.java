@@ -59,7 +59,6 @@ public abstract class AxisBase extends ComponentBase {
     public boolean isDrawGridLinesEnabled() { return mDrawGridLines; }
     public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
     public boolean isDrawAxisLineEnabled() { return mDrawAxisLine; }
-    public void setCenterAxisLabels(boolean enabled) { mCenterAxisLabels = enabled; }
     public boolean isCenterAxisLabelsEnabled() { return mCenterAxisLabels && mEntryCount > 0; }
     public void setGridColor(int color) { mGridColor = color; }
     public int getGridColor() { return mGridColor; }
@@ -138,8 +137,6 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
         mAxisRange = Math.abs(mAxisMaximum - min);
     }
-    public void resetAxisMaximum() { mCustomAxisMax = false; }
-    public void resetAxisMinimum() { mCustomAxisMin = false; }
     public void setSpaceMin(float space) { mSpaceMin = space; }
     public void setSpaceMax(float space) { mSpaceMax = space; }
 
@@ -157,18 +154,11 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setTitle(String title) { mTitle = title; }
-    public String getTitle() { return mTitle; }
     /** 1 left, 2 right, 3 bottom, 4 top, -1 none. */
     public void setTitlePosition(int position) { mTitlePosition = position; }
-    public int getTitlePosition() { return mTitlePosition; }
     public void setXTitleOffset(float offset) { mXTitleOffset = offset; }
-    public float getXTitleOffset() { return mXTitleOffset; }
     public void setYTitleOffset(float offset) { mYTitleOffset = offset; }
-    public float getYTitleOffset() { return mYTitleOffset; }
     public void setTitleSize(float size) { mTitleSize = Utils.convertDpToPixel(size); }
-    public float getTitleSize() { return mTitleSize; }
     public void setTitleTypeface(Typeface tf) { mTitleTypeface = tf; }
-    public Typeface getTitleTypeface() { return mTitleTypeface; }
     public void setTitleColor(int color) { mTitleColor = color; }
-    public int getTitleColor() { return mTitleColor; }
 }

@@ -27,23 +27,15 @@ public class Legend extends ComponentBase {
         mYOffset = Utils.convertDpToPixel(3f);
     }
 
-    public LegendForm getForm() { return mShape; }
     public void setForm(LegendForm shape) { mShape = shape; }
-    public LegendHorizontalAlignment getHorizontalAlignment() { return mHorizontalAlignment; }
     public void setHorizontalAlignment(LegendHorizontalAlignment value) { mHorizontalAlignment = value; }
-    public LegendVerticalAlignment getVerticalAlignment() { return mVerticalAlignment; }
     public void setVerticalAlignment(LegendVerticalAlignment value) { mVerticalAlignment = value; }
-    public LegendOrientation getOrientation() { return mOrientation; }
     public void setOrientation(LegendOrientation value) { mOrientation = value; }
-    public LegendDirection getDirection() { return mDirection; }
     public void setDirection(LegendDirection value) { mDirection = value; }
-    public boolean isDrawInsideEnabled() { return mDrawInside; }
     public void setDrawInside(boolean value) { mDrawInside = value; }
-    public boolean isWordWrapEnabled() { return mWordWrapEnabled; }
     public void setWordWrapEnabled(boolean enabled) { mWordWrapEnabled = enabled; }
     public float getFormSize() { return mFormSize; }
     public float getXEntrySpace() { return mXEntrySpace; }
     public void setXEntrySpace(float space) { mXEntrySpace = space; }
-    public float getYEntrySpace() { return mYEntrySpace; }
     public void setYEntrySpace(float space) { mYEntrySpace = space; }
 }

@@ -27,8 +27,6 @@ public class LimitLine extends ComponentBase {
     }
 
     public float getLimit() { return mLimit; }
-    public String getLabel() { return mLabel; }
-    public float getLineWidth() { return mLineWidth; }
     /** Width in dp, kept between 0.2 and 12. */
     public void setLineWidth(float width) { mLineWidth = Utils.convertDpToPixel(Math.max(0.2f, Math.min(12f, width))); }
     public int getLineColor() { return mLineColor; }
@@ -36,7 +34,5 @@ public class LimitLine extends ComponentBase {
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
-    public DashPathEffect getDashPathEffect() { return mDashPathEffect; }
-    public LimitLabelPosition getLabelPosition() { return mLabelPosition; }
     public void setLabelPosition(LimitLabelPosition pos) { mLabelPosition = pos; }
 }

@@ -14,7 +14,6 @@ public class XAxis extends AxisBase {
         mYOffset = Utils.convertDpToPixel(4f);
     }
 
-    public XAxisPosition getPosition() { return mPosition; }
     public void setPosition(XAxisPosition pos) { mPosition = pos; }
     public float getLabelRotationAngle() { return mLabelRotationAngle; }
     public void setLabelRotationAngle(float rotation) { mLabelRotationAngle = rotation; }

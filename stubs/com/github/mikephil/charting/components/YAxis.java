@@ -27,15 +27,11 @@ public class YAxis extends AxisBase {
     }
 
     public AxisDependency getAxisDependency() { return mAxisDependency; }
-    public YAxisLabelPosition getLabelPosition() { return mPosition; }
     public void setPosition(YAxisLabelPosition pos) { mPosition = pos; }
     public boolean isDrawTopYLabelEntryEnabled() { return mDrawTopYLabelEntry; }
     public void setInverted(boolean enabled) { mInverted = enabled; }
     public boolean isInverted() { return mInverted; }
     public void setDrawZeroLine(boolean enabled) { mDrawZeroLine = enabled; }
-    public boolean isDrawZeroLineEnabled() { return mDrawZeroLine; }
     public void setZeroLineColor(int color) { mZeroLineColor = color; }
-    public int getZeroLineColor() { return mZeroLineColor; }
     public void setZeroLineWidth(float width) { mZeroLineWidth = Utils.convertDpToPixel(width); }
-    public float getZeroLineWidth() { return mZeroLineWidth; }
 }

@@ -38,9 +38,6 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
     }
 
     public void setHighLightAlpha(int alpha) { mHighLightAlpha = alpha; }
-    public int getHighLightAlpha() { return mHighLightAlpha; }
     public void setStackLabels(String[] labels) { mStackLabels = labels; }
-    public String[] getStackLabels() { return mStackLabels; }
     public void setStackColors(int[] colors) { mStackColors = colors; }
-    public int[] getStackColors() { return mStackColors; }
 }

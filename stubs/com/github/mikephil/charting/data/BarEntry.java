@@ -26,5 +26,4 @@ public class BarEntry extends Entry {
 
     public float getBarXindex() { return mBarXindex; }
     public float[] getYVals() { return mYVals; }
-    public boolean isStacked() { return mYVals != null; }
 }

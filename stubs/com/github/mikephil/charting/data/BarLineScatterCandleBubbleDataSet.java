@@ -13,5 +13,4 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
     }
 
     public void setHighLightColor(int color) { mHighLightColor = color; }
-    public int getHighLightColor() { return mHighLightColor; }
 }

@@ -18,7 +18,6 @@ public abstract class BaseEntry {
     }
 
     public float getY() { return y; }
-    public void setY(float y) { this.y = y; }
     public Object getData() { return mData; }
     public void setData(Object data) { mData = data; }
 }

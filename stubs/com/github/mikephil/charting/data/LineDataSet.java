@@ -47,47 +47,28 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         return new LineDataSet(entries, getLabel());
     }
 
-    public Mode getMode() { return mMode; }
     public void setMode(Mode mode) { mMode = mode; }
     /** Kept between 0.05 and 1. */
     public void setCubicIntensity(float intensity) { mCubicIntensity = Math.max(0.05f, Math.min(1f, intensity)); }
-    public float getCubicIntensity() { return mCubicIntensity; }
     public void setCircleRadius(float radius) { mCircleRadius = Utils.convertDpToPixel(radius); }
-    public float getCircleRadius() { return mCircleRadius; }
     public void setCircleHoleRadius(float radius) { mCircleHoleRadius = Utils.convertDpToPixel(radius); }
-    public float getCircleHoleRadius() { return mCircleHoleRadius; }
     public void setCircleColor(int color) {
         mCircleColors.clear();
         mCircleColors.add(color);
     }
-    public int getCircleColor(int index) { return mCircleColors.get(index % mCircleColors.size()); }
     public void setCircleColorHole(int color) { mCircleColorHole = color; }
-    public int getCircleHoleColor() { return mCircleColorHole; }
     public void setDrawCircles(boolean enabled) { mDrawCircles = enabled; }
-    public boolean isDrawCirclesEnabled() { return mDrawCircles; }
     public void setDrawCircleHole(boolean enabled) { mDrawCircleHole = enabled; }
-    public boolean isDrawCircleHoleEnabled() { return mDrawCircleHole; }
     public void setFillFormatter(IFillFormatter formatter) { mFillFormatter = formatter == null ? new DefaultFillFormatter() : formatter; }
-    public IFillFormatter getFillFormatter() { return mFillFormatter; }
 
     public void enableDashedLine(float[] intervals, float phase) { mDashPathEffect = new DashPathEffect(intervals, phase); }
-    public DashPathEffect getDashPathEffect() { return mDashPathEffect; }
     public void setHighlightCircleColor(int color) { mHighlightCircleColor = color; }
-    public int getHighlightCircleColor() { return mHighlightCircleColor; }
     public void setHighlightCircleRadius(float radius) { mHighlightCircleRadius = radius; }
-    public float getHighlightCircleRadius() { return mHighlightCircleRadius; }
     public void setHighlightTransparentCircleColor(int color) { mHighlightTransparentCircleColor = color; }
-    public int getHighlightTransparentCircleColor() { return mHighlightTransparentCircleColor; }
     public void setHighlightTransparentCircleRadius(float radius) { mHighlightTransparentCircleRadius = radius; }
-    public float getHighlightTransparentCircleRadius() { return mHighlightTransparentCircleRadius; }
     public void setDrawFilledEnabledWithNullData(boolean enabled) { mDrawFilledWithNullData = enabled; }
-    public boolean isDrawFilledEnabledWithNullData() { return mDrawFilledWithNullData; }
     public void setDrawEnabledWithNullData(boolean enabled) { mDrawWithNullData = enabled; }
-    public boolean isDrawEnabledWithNullData() { return mDrawWithNullData; }
     public void setSelectXIndexes(int[] indexes) { mSelectXIndexes = indexes; }
-    public int[] getSelectXIndexes() { return mSelectXIndexes; }
     public void setSelectStyle(LineDataSelectStyle style) { mSelectStyle = style; }
-    public LineDataSelectStyle getSelectStyle() { return mSelectStyle; }
     public void setSelectStyleList(ArrayList<LineDataSelectStyle> styles) { mSelectStyleList = styles; }
-    public ArrayList<LineDataSelectStyle> getSelectStyleList() { return mSelectStyleList; }
 }

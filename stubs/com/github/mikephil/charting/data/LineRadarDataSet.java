@@ -18,18 +18,13 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
         super(values, label);
     }
 
-    public int getFillColor() { return mFillColor; }
     public void setFillColor(int color) {
         mFillColor = color;
         mFillDrawable = null;
     }
-    public Drawable getFillDrawable() { return mFillDrawable; }
     public void setFillDrawable(Drawable drawable) { mFillDrawable = drawable; }
-    public int getFillAlpha() { return mFillAlpha; }
     public void setFillAlpha(int alpha) { mFillAlpha = alpha; }
     /** Width in dp, kept between 0.2 and 10. */
     public void setLineWidth(float width) { mLineWidth = Utils.convertDpToPixel(Math.max(0.2f, Math.min(10f, width))); }
-    public float getLineWidth() { return mLineWidth; }
     public void setDrawFilled(boolean filled) { mDrawFilled = filled; }
-    public boolean isDrawFilledEnabled() { return mDrawFilled; }
 }

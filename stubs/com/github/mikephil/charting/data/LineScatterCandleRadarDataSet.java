@@ -21,14 +21,10 @@ public abstract class LineScatterCandleRadarDataSet<T extends Entry> extends Bar
 
     public void setDrawHorizontalHighlightIndicator(boolean enabled) { mDrawHorizontalHighlightIndicator = enabled; }
     public void setDrawVerticalHighlightIndicator(boolean enabled) { mDrawVerticalHighlightIndicator = enabled; }
-    public boolean isVerticalHighlightIndicatorEnabled() { return mDrawVerticalHighlightIndicator; }
-    public boolean isHorizontalHighlightIndicatorEnabled() { return mDrawHorizontalHighlightIndicator; }
     public void setHighlightLineWidth(float width) { mHighlightLineWidth = Utils.convertDpToPixel(width); }
-    public float getHighlightLineWidth() { return mHighlightLineWidth; }
 
     public void enableDashedHighlightLine(float[] intervals, float phase) {
         mHighlightDashPathEffect = new DashPathEffect(intervals, phase);
     }
 
-    public DashPathEffect getDashPathEffectHighlight() { return mHighlightDashPathEffect; }
 }

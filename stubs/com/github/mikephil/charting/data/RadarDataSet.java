@@ -24,11 +24,7 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
     }
 
     public void setAxisValueColor(int color) { mAxisValueColor = color; }
-    public int getAxisValueColor() { return mAxisValueColor; }
     public void setAxisValueEnabled(boolean enabled) { mAxisValueEnabled = enabled; }
-    public boolean isAxisValueEnabled() { return mAxisValueEnabled; }
     public void setAxisValueSize(float size) { mAxisValueSize = size; }
-    public float getAxisValueSize() { return mAxisValueSize; }
     public void setAxisValueTypeface(Typeface tf) { mAxisValueTypeface = tf; }
-    public Typeface getAxisValueTypeface() { return mAxisValueTypeface; }
 }

@@ -34,13 +34,9 @@ public class ScatterDataSet extends LineScatterCandleRadarDataSet<Entry> impleme
     }
 
     public void setScatterShape(ScatterChart.ScatterShape shape) { mShape = shape; }
-    public ScatterChart.ScatterShape getScatterShape() { return mShape; }
     public void setScatterShapeSize(float size) { mShapeSize = size; }
-    public float getScatterShapeSize() { return mShapeSize; }
     public void setScatterShapeHoleRadius(float radius) { mScatterShapeHoleRadius = radius; }
-    public float getScatterShapeHoleRadius() { return mScatterShapeHoleRadius; }
     public void setScatterShapeHoleColor(int color) { mScatterShapeHoleColor = color; }
-    public int getScatterShapeHoleColor() { return mScatterShapeHoleColor; }
 
     @Override
     public IShapeRenderer getShapeRenderer() { return NO_SHAPE; }

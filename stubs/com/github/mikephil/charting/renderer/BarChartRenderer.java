@@ -18,10 +18,8 @@ public class BarChartRenderer extends DataRenderer {
 
     /** "V_TOP", "V_CENTER" or "V_BOTTOM". */
     public void setVerticalValueAlignment(String alignment) { mVerticalValueAlignment = alignment; }
-    public String getVerticalValueAlignment() { return mVerticalValueAlignment; }
     /** "H_LEFT", "H_CENTER" or "H_RIGHT". */
     public void setHorizontalValueAlignment(String alignment) { mHorizontalValueAlignment = alignment; }
-    public String getHorizontalValueAlignment() { return mHorizontalValueAlignment; }
 
     @Override
     public void initBuffers() {
