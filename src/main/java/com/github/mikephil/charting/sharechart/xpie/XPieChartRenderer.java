@@ -184,10 +184,10 @@ public class XPieChartRenderer extends DataRenderer {
                 if (percent < set.getHidenPercentValue()) continue;
                 DrawTextInfo info = new DrawTextInfo(mLinePaint);
                 if (set.isDrawEntryLabelsEnabled()) {
-                    mEntryLabelsPaint.setColor(set.getEntryLabelsColor() == COLOR_NONE ? set.getColor(j) : set.getEntryLabelsColor());
+                    mEntryLabelsPaint.setColor(textColor(set.getEntryLabelsColor(), set.getColor(j), outside));
                     info.addText(e.getLabel(), mEntryLabelsPaint);
                 }
-                mValuePaint.setColor(set.getValueTextColor(j));
+                mValuePaint.setColor(textColor(set.getValueTextColor(j), set.getColor(j), outside));
                 if (set.isDrawValuesEnabled()) {
                     info.addText(set.getValueFormatter().getFormattedValue(e.getValue(), e, i, mViewPortHandler), mValuePaint);
                 }
@@ -226,6 +226,11 @@ public class XPieChartRenderer extends DataRenderer {
         for (DrawTextInfo info : left) drawOutside(c, info);
         for (DrawTextInfo info : inside) info.drawLayout(c);
         MPPointF.recycleInstance(center);
+    }
+
+    /** A text colour not given (1122867) is the slice's colour outside the ring, white on it. */
+    private static int textColor(int given, int sliceColor, boolean outside) {
+        return given != COLOR_NONE ? given : outside ? sliceColor : Color.WHITE;
     }
 
     /** From top to bottom, each label is pushed below the one above it when they overlap. */
