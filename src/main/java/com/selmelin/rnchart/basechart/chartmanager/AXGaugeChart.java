@@ -50,7 +50,7 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
             mChart.getDescription().setText(parameter.getDescriptionText());
         }
 
-        // -1 leaves the chart's default hole radius in place.
+        // A negative value (-100, from the unset -1) leaves the chart's default hole radius in place.
         if (parameter.getHoleRadiusPercent() >= 0) mChart.setHoleRadius(parameter.getHoleRadiusPercent());
         if (parameter.getCenterTextOffset() != null) mChart.setCenterTextOffset(parameter.getCenterTextOffset().getX(),parameter.getCenterTextOffset().getY());
         // Center text and its color are always applied, even when null or default, so the last
