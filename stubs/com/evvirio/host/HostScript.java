@@ -90,9 +90,8 @@ public final class HostScript {
           break;
         case "view": {
           String[] target = rest.split("\\s+", 2);
-          List<Object> args = values(target[1]);
-          String[] size = ((String) args.get(1)).split("x");
-          view(target[0], (JSONObject) args.get(0), Integer.parseInt(size[0]), Integer.parseInt(size[1]), (String) args.get(2));
+          String[] tail = target[1].replaceFirst("^(.*)\\s+(\\d+)x(\\d+)\\s+(\\S+)$", "$1\n$2\n$3\n$4").split("\n");
+          view(target[0], new JSONObject(tail[0]), Integer.parseInt(tail[1]), Integer.parseInt(tail[2]), tail[3]);
           break;
         }
         case "screenshot":

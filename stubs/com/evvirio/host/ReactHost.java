@@ -49,7 +49,6 @@ public final class ReactHost {
 
   /** The start: launch the app, then run the script named by -Dgtxt.script, if any. */
   public static void run() throws Exception {
-    pauseFrames();
     Application app = RuntimeEnvironment.getApplication();
     if (app instanceof ReactApplication) {
       Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -79,7 +78,6 @@ public final class ReactHost {
    * the React context, built as the app's own is. Tests use it to drive modules with events printed.
    */
   public static ReactContext start(Activity current, List<ReactPackage> packages) {
-    pauseFrames();
     activity = current;
     manager = ReactInstanceManager.builder()
         .setApplication(RuntimeEnvironment.getApplication())
@@ -111,10 +109,10 @@ public final class ReactHost {
   }
 
   /**
-   * React Native's frame callbacks post the next frame from each frame: frames come only as the
-   * clock advances (settle), never all at once.
+   * React Native's frame callbacks post the next frame from each frame: once a React context is
+   * built, frames come only as the clock advances (settle), never all at once.
    */
-  private static void pauseFrames() {
+  static void pauseFrames() {
     ShadowChoreographer.setPaused(true);
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
   }

@@ -134,7 +134,7 @@ public class ShadowNativeMap {
 
     @Implementation
     protected void mergeNativeMap(ReadableNativeMap source) {
-      entries.merge(source);
+      entries.merge(entriesOf(source));
     }
   }
 

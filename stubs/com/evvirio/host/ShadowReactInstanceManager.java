@@ -38,6 +38,7 @@ public class ShadowReactInstanceManager {
   @Implementation
   protected void runCreateReactContextOnNewThread(
       @ClassName("com.facebook.react.ReactInstanceManager$ReactContextInitParams") Object initParams) {
+    ReactHost.pauseFrames();
     Context application = ReflectionHelpers.getField(real, "mApplicationContext");
     ReactApplicationContext context = new ReactApplicationContext(application);
     NativeModuleRegistry registry = ReflectionHelpers.callInstanceMethod(real, "processPackages",
