@@ -2,9 +2,10 @@
  * Stand-in (host): the part of React Native's ReactInstanceManager that starts the JS engine
  * (JSC/Hermes through CatalystInstanceImpl), which cannot run on the JVM. Once the app reaches
  * ReactActivityDelegate.loadApp (ReactRootView.startReactApplication), this Robolectric shadow
- * builds the React context on the main thread instead: a ReactApplicationContext with the packages
- * that the app's ReactNativeHost joins (processPackages, CoreModulesPackage included), every native
- * module and view manager made through them, and a HostCatalystInstance in place of the bridge.
+ * builds the React context on the main thread instead (after tearing down the one before, on a
+ * reload): a ReactApplicationContext with the packages that the app's ReactNativeHost joins
+ * (processPackages, CoreModulesPackage included), every native module and view manager made
+ * through them, and a HostCatalystInstance in place of the bridge.
  * The real setupReactContext then makes the current activity the context's current activity.
  * Attaching a root view runs the app on the JS side: with no JS engine that is the printed
  * AppRegistry.runApplication call (no Yoga layout of a root shadow node).
@@ -14,9 +15,9 @@ package com.evvirio.host;
 import android.content.Context;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ReactRoot;
 
 import org.robolectric.annotation.ClassName;
@@ -39,6 +40,11 @@ public class ShadowReactInstanceManager {
   protected void runCreateReactContextOnNewThread(
       @ClassName("com.facebook.react.ReactInstanceManager$ReactContextInitParams") Object initParams) {
     ReactHost.pauseFrames();
+    ReactContext previous = real.getCurrentReactContext();
+    if (previous != null) {
+      ReflectionHelpers.callInstanceMethod(real, "tearDownReactContext", ClassParameter.from(ReactContext.class, previous));
+      ReflectionHelpers.setField(real, "mCurrentReactContext", null);
+    }
     Context application = ReflectionHelpers.getField(real, "mApplicationContext");
     ReactApplicationContext context = new ReactApplicationContext(application);
     NativeModuleRegistry registry = ReflectionHelpers.callInstanceMethod(real, "processPackages",
