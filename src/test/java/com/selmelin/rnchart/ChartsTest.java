@@ -49,7 +49,7 @@ import java.util.Map;
  * layout engine) is native: instrumented, its native calls answer 0.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.facebook.yoga", shadows = ShadowYogaNative.class)
+
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartsTest {
 
