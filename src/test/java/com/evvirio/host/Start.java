@@ -1,5 +1,7 @@
 package com.evvirio.host;
 
+import com.evvirio.certserver.CertServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -9,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric (the host) and plays the script named by
- * -Dgtxt.script (see HostScript). Started by `mvn exec:java` (README), not by surefire.
+ * -Dgtxt.script (see HostScript). Started by `mvn exec:java` (README), not by surefire. The cert
+ * server stand-in answers the app's SSL step meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,11 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        ReactHost.run();
+        CertServer server = CertServer.start();
+        try {
+            ReactHost.run();
+        } finally {
+            server.stop();
+        }
     }
 }
