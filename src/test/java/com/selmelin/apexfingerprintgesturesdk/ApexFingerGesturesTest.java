@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
+import com.evvirio.host.HostCatalystInstance;
+import com.evvirio.host.ReactHost;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,24 @@ public class ApexFingerGesturesTest {
 
         context.onActivityResult(activity, 700, Activity.RESULT_CANCELED, null);
         assertEquals("reject", settled.get(0));
+    }
+
+    @Test
+    public void requestAuthenticationEmitsStartThenEachVerdict() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        ReactHost.out = new PrintStream(printed, true, "UTF-8");
+        context.initializeWithInstance(new HostCatalystInstance(context, null));
+        device(true, true, true);
+        auth.requestAuthentication();
+        sensor().authenticationFails();
+        sensor().authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        String events = printed.toString("UTF-8");
+        int started = events.indexOf("\"code\":-3");
+        int failed = events.indexOf("\"code\":-1");
+        int recognised = events.indexOf("\"code\":1");
+        assertTrue(events, started >= 0 && started < failed && failed < recognised);
+        assertTrue(events.contains("识别成功"));
     }
 
     @Test
