@@ -1,6 +1,7 @@
 package com.selmelin;
 
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
@@ -11,12 +12,13 @@ import java.util.List;
 
 /**
  * Test-only JS side of a ReactContext: a catalyst instance whose JS modules record each call
- * (RCTDeviceEventEmitter.emit, RCTEventEmitter.receiveEvent) as its argument list.
+ * (RCTDeviceEventEmitter.emit, RCTEventEmitter.receiveEvent) as its argument list, and whose
+ * native modules are the ones handed in.
  */
 public final class JsSide {
   public final List<Object[]> calls = new ArrayList<>();
 
-  public static JsSide attach(ReactContext context) {
+  public static JsSide attach(ReactContext context, NativeModule... modules) {
     JsSide js = new JsSide();
     MessageQueueThread thread = proxy(MessageQueueThread.class, (name, args) -> {
       if (name.equals("runOnQueue")) ((Runnable) args[0]).run();
@@ -25,6 +27,11 @@ public final class JsSide {
     ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (name, args) -> thread);
     context.initializeWithInstance(proxy(CatalystInstance.class, (name, args) -> {
       if (name.equals("getReactQueueConfiguration")) return queues;
+      if (name.equals("getNativeModule")) {
+        for (NativeModule module : modules) {
+          if (((Class<?>) args[0]).isInstance(module)) return module;
+        }
+      }
       if (name.equals("getJSModule")) {
         return proxy((Class<?>) args[0], (n, a) -> js.calls.add(a) ? null : null);
       }
