@@ -50,6 +50,8 @@ public class WrapToast {
     }
 
     public void setView(View view) {
+        // A showing popup ignores a new content view: the notice on screen goes first.
+        hide();
         popupWindow.setContentView(view);
     }
 
