@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -111,7 +112,10 @@ public class CustomKeyboardTest {
       CustomKeyboardView view = show("customInputType", c[0]);
       assertEquals(c[0], c[1] + " " + c[2], labels(view, 7) + " " + doneLabel(view));
     }
-    assertEquals("1234567890", labels(show("customInputType", "login"), DIGIT_KEYS));
+    CustomKeyboardView login = show("customInputType", "login", "allowRecord", false);
+    assertEquals("1234567890", labels(login, DIGIT_KEYS));
+    int flags = ((WindowManager.LayoutParams) login.getRootView().getLayoutParams()).flags;
+    assertEquals(WindowManager.LayoutParams.FLAG_SECURE, flags & WindowManager.LayoutParams.FLAG_SECURE);
     String secure = labels(show("customInputType", "secure", "keyboardTitle", "安全键盘"), DIGIT_KEYS);
     assertNotEquals("1234567890", secure);
     assertEquals("0123456789", sorted(secure));
