@@ -4,32 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.modules.core.ReactChoreographer;
-import com.facebook.react.uimanager.DisplayMetricsHolder;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.UIManagerModule;
-import com.selmelin.JsSide;
+import com.evvirio.host.ReactHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CustomKeyboardTest {
   private static final int[] DIGIT_KEYS = {0, 1, 2, 4, 5, 6, 8, 9, 10, 13};
-  private JsSide js;
+  private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
   private ReactTextInputKeyboardManagerEx manager;
   private TextInputKeyboard input;
 
@@ -46,26 +43,29 @@ public class CustomKeyboardTest {
     Field shared = PopKeyboard.class.getDeclaredField("instance");
     shared.setAccessible(true);
     shared.set(null, null);
-    ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-    DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app);
-    ReactChoreographer.initialize();
-    manager = (ReactTextInputKeyboardManagerEx) new RNTextInputPackage().createViewManagers(app).get(0);
-    UIManagerModule uiManager = new UIManagerModule(app, Collections.singletonList(manager), 0);
-    // no vsync here: RN's event frames would repost at once, forever
-    uiManager.getEventDispatcher().onHostPause();
-    js = JsSide.attach(app, uiManager);
-    Activity activity = Robolectric.setupActivity(Activity.class);
-    ThemedReactContext context = new ThemedReactContext(app, activity);
-    input = (TextInputKeyboard) manager.createView(context, null, null, null);
+    ReactHost.out = new PrintStream(printed, true, "UTF-8");
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    ReactContext app = ReactHost.start(activity, Collections.singletonList(new RNTextInputPackage()));
+    manager = (ReactTextInputKeyboardManagerEx) new RNTextInputPackage().createViewManagers((ReactApplicationContext) app).get(0);
+    input = (TextInputKeyboard) manager.createView(new ThemedReactContext((ReactApplicationContext) app, activity), null, null, null);
     input.setId(7);
     activity.setContentView(input);
+  }
+
+  /** What the keyboard sent to JS, one printed call a line. */
+  private List<String> sent() throws Exception {
+    List<String> lines = new ArrayList<>();
+    for (String line : printed.toString("UTF-8").split("\n")) {
+      if (line.contains("keyboard") || line.contains("topFunctionAction") || line.contains("topSubmitEditing")) lines.add(line);
+    }
+    return lines;
   }
 
   /** Sets the props as JS does, touches the field and returns the keyboard shown in the popup. */
   private CustomKeyboardView show(Object... props) {
     manager.updateProperties(input, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
     input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    shadowOf(Looper.getMainLooper()).idle();
+    ReactHost.settle(20);
     assertTrue(PopKeyboard.getInstance(null).getPopupWindow().isShowing());
     return PopKeyboard.getInstance(null).getPopupWindow().getContentView().findViewById(R.id.kbview);
   }
@@ -104,7 +104,7 @@ public class CustomKeyboardTest {
   }
 
   @Test
-  public void eachInputTypeShowsItsKeyboard() {
+  public void eachInputTypeShowsItsKeyboard() throws Exception {
     // input type, label of key 7, return key label
     String[][] cases = {{"login", "ABC", "确定"}, {"abc", "i", "确定"}, {"code", "601", "确定"},
         {"price", ".", "确定"}, {"quoteBuy", "半仓", "买入"}, {"quoteSell", "半仓", "卖出"}};
@@ -123,24 +123,24 @@ public class CustomKeyboardTest {
         .filter(k -> k.codes[0] >= 'a' && k.codes[0] <= 'z').map(k -> k.label.toString()).reduce("", String::concat);
     assertNotEquals("qwertyuiopasdfghjklzxcvbnm", letters);
     assertEquals("abcdefghijklmnopqrstuvwxyz", sorted(letters));
-    assertEquals("keyboardWillShow", js.events().get(0));
+    assertTrue(sent().get(0), sent().get(0).startsWith("js RCTDeviceEventEmitter.emit [\"keyboardWillShow\""));
   }
 
   @Test
-  public void keysTypeDeleteSendAFunctionAndSubmit() {
+  public void keysTypeDeleteSendAFunctionAndSubmit() throws Exception {
     CustomKeyboardView view = show("customInputType", "quoteBuy");
     press(view, '1');
     press(view, '2');
     assertEquals("12", input.getText().toString());
     press(view, Keyboard.KEYCODE_DELETE);
     assertEquals("1", input.getText().toString());
-    js.calls.clear();
+    printed.reset();
     press(view, -8001);
     press(view, Keyboard.KEYCODE_DONE);
-    assertEquals(Arrays.asList("topFunctionAction", "topSubmitEditing", "keyboardWillHide", "keyboardDidHide"), js.events());
-    assertEquals(0.5, ((ReadableMap) js.calls.get(0)[2]).getDouble("action"), 0);
-    assertEquals("1", ((ReadableMap) js.calls.get(1)[2]).getString("text"));
-    assertEquals(7, js.calls.get(1)[0]);
+    assertEquals(Arrays.asList("js RCTEventEmitter.receiveEvent [7,\"topFunctionAction\",{\"action\":0.5}]",
+        "js RCTEventEmitter.receiveEvent [7,\"topSubmitEditing\",{\"text\":\"1\",\"target\":7}]",
+        "js RCTDeviceEventEmitter.emit [\"keyboardWillHide\",null]",
+        "js RCTDeviceEventEmitter.emit [\"keyboardDidHide\",null]"), sent());
     assertFalse(PopKeyboard.getInstance(null).getPopupWindow().isShowing());
   }
 }
