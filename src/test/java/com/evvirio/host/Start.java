@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric (the host) and plays the script named by
- * -Dgtxt.script (see HostScript). Started by `mvn exec:java` (README), not by surefire. The cert
+ * -Dgtxt.script (see HostScript). Started by `mvn exec:exec` (README), not by surefire. The cert
  * server stand-in answers the app's SSL step meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
