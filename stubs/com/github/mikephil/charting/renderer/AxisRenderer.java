@@ -73,11 +73,16 @@ public abstract class AxisRenderer extends Renderer {
         for (int i = 0; i < mAxis.mEntryCount; i++) mAxis.mCenteredEntries[i] = mAxis.mEntries[i] + (float) interval / 2f;
     }
 
-    public abstract void renderAxisLabels(Canvas c);
+    /** The stand-in's own axis renderers draw nothing: the steps are empty unless a subclass draws. */
+    public void renderAxisLabels(Canvas c) {
+    }
 
-    public abstract void renderGridLines(Canvas c);
+    public void renderGridLines(Canvas c) {
+    }
 
-    public abstract void renderAxisLine(Canvas c);
+    public void renderAxisLine(Canvas c) {
+    }
 
-    public abstract void renderLimitLines(Canvas c);
+    public void renderLimitLines(Canvas c) {
+    }
 }

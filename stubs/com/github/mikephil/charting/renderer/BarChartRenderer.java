@@ -2,10 +2,8 @@
 // draws nothing.
 package com.github.mikephil.charting.renderer;
 
-import android.graphics.Canvas;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class BarChartRenderer extends DataRenderer {
@@ -20,24 +18,4 @@ public class BarChartRenderer extends DataRenderer {
     public void setVerticalValueAlignment(String alignment) { mVerticalValueAlignment = alignment; }
     /** "H_LEFT", "H_CENTER" or "H_RIGHT". */
     public void setHorizontalValueAlignment(String alignment) { mHorizontalValueAlignment = alignment; }
-
-    @Override
-    public void initBuffers() {
-    }
-
-    @Override
-    public void drawData(Canvas c) {
-    }
-
-    @Override
-    public void drawValues(Canvas c) {
-    }
-
-    @Override
-    public void drawExtras(Canvas c) {
-    }
-
-    @Override
-    public void drawHighlighted(Canvas c, Highlight[] indices) {
-    }
 }

@@ -41,15 +41,21 @@ public abstract class DataRenderer extends Renderer {
         mValuePaint.setTextSize(set.getValueTextSize());
     }
 
-    public abstract void initBuffers();
+    /** The stand-in's own renderers draw nothing: the draw steps are empty unless a subclass draws. */
+    public void initBuffers() {
+    }
 
-    public abstract void drawData(Canvas c);
+    public void drawData(Canvas c) {
+    }
 
-    public abstract void drawValues(Canvas c);
+    public void drawValues(Canvas c) {
+    }
 
-    public abstract void drawExtras(Canvas c);
+    public void drawExtras(Canvas c) {
+    }
 
-    public abstract void drawHighlighted(Canvas c, Highlight[] indices);
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+    }
 
     public void drawValue(Canvas c, IValueFormatter formatter, float value, Entry entry, int dataSetIndex, float x, float y, int color) {
         mValuePaint.setColor(color);

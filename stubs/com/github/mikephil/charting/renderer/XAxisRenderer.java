@@ -48,20 +48,4 @@ public class XAxisRenderer extends AxisRenderer {
 
     protected void drawLabels(Canvas c, float pos, MPPointF anchor) {
     }
-
-    @Override
-    public void renderAxisLabels(Canvas c) {
-    }
-
-    @Override
-    public void renderGridLines(Canvas c) {
-    }
-
-    @Override
-    public void renderAxisLine(Canvas c) {
-    }
-
-    @Override
-    public void renderLimitLines(Canvas c) {
-    }
 }
