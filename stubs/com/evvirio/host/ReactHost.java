@@ -21,7 +21,6 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.LifecycleState;
 
 import org.json.JSONObject;
@@ -149,7 +148,7 @@ public final class ReactHost {
     } else if (value instanceof List) {
       value = Arguments.makeNativeArray((List<?>) value);
     }
-    return value instanceof ReadableMap || value instanceof ReadableArray ? ShadowNativeMap.toJsonValue(value) : value;
+    return ShadowNativeMap.toJsonValue(value);
   }
 
   static Object valueAt(ReadableArray array, int index) {

@@ -6,7 +6,6 @@
 package com.evvirio.host;
 
 import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.bridge.WritableNativeArray;
@@ -23,10 +22,7 @@ public class ShadowNativeArray {
   public static class OfNativeArray extends ShadowNativeArray {
     @Implementation
     public String toString() {
-      JavaOnlyMap holder = new JavaOnlyMap();
-      holder.putArray("a", items);
-      String json = ShadowNativeMap.toJson(holder);
-      return json.substring("{\"a\":".length(), json.length() - 1);
+      return ShadowNativeMap.toJsonValue(items).toString();
     }
   }
 
@@ -36,14 +32,7 @@ public class ShadowNativeArray {
     protected Object[] importArray() {
       Object[] values = new Object[items.size()];
       for (int i = 0; i < values.length; i++) {
-        switch (items.getType(i)) {
-          case Map: values[i] = items.getMap(i); break;
-          case Array: values[i] = items.getArray(i); break;
-          case Boolean: values[i] = items.getBoolean(i); break;
-          case Number: values[i] = items.getDouble(i); break;
-          case String: values[i] = items.getString(i); break;
-          default: values[i] = null;
-        }
+        values[i] = ShadowNativeMap.valueOf(items, i);
       }
       return values;
     }

@@ -63,20 +63,9 @@ public class ShadowNativeMap {
       String[] keys = importKeys();
       Object[] values = new Object[keys.length];
       for (int i = 0; i < keys.length; i++) {
-        values[i] = rawValue(keys[i]);
+        values[i] = valueOf(entries, keys[i]);
       }
       return values;
-    }
-
-    private Object rawValue(String key) {
-      switch (entries.getType(key)) {
-        case Map: return entries.getMap(key);
-        case Array: return entries.getArray(key);
-        case Boolean: return entries.getBoolean(key);
-        case Number: return entries.getDouble(key);
-        case String: return entries.getString(key);
-        default: return null;
-      }
     }
 
     @Implementation
@@ -163,19 +152,24 @@ public class ShadowNativeMap {
         }
         return result;
       }
+      if (value instanceof Double) {
+        double d = (Double) value;
+        return d == Math.rint(d) && Math.abs(d) < 1e15 ? (Object) (long) d : value;
+      }
       return value == null ? JSONObject.NULL : value;
     } catch (JSONException e) {
       throw new IllegalStateException(e);
     }
   }
 
-  private static Object valueOf(ReadableMap map, String key) {
+  /** The value as the native map hands it out: numbers are Doubles. */
+  static Object valueOf(ReadableMap map, String key) {
     ReadableType type = map.getType(key);
     switch (type) {
       case Map: return map.getMap(key);
       case Array: return map.getArray(key);
       case Boolean: return map.getBoolean(key);
-      case Number: return number(map.getDouble(key));
+      case Number: return map.getDouble(key);
       case String: return map.getString(key);
       default: return null;
     }
@@ -186,13 +180,9 @@ public class ShadowNativeMap {
       case Map: return array.getMap(i);
       case Array: return array.getArray(i);
       case Boolean: return array.getBoolean(i);
-      case Number: return number(array.getDouble(i));
+      case Number: return array.getDouble(i);
       case String: return array.getString(i);
       default: return null;
     }
-  }
-
-  private static Object number(double d) {
-    return d == Math.rint(d) && Math.abs(d) < 1e15 ? (Object) (long) d : (Object) d;
   }
 }
