@@ -7,6 +7,7 @@ import com.evvirio.gmcrypto.RNGMCryptoService;
 import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
 import com.selmelin.apexcommonsdk.ApexCommonPackage;
 import com.selmelin.apexfingerprintgesturesdk.ApexFingerGesturesPackage;
+import com.selmelin.apexfingerprintgesturesdk.gusturepassword.LockObserver;
 import com.selmelin.library.RNChartPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
@@ -90,6 +91,9 @@ public class MainApplication extends Application implements ReactApplication {
     LiveMobileConfig liveMobileConfig = LiveMobileConfig.getInstance(getApplicationContext());
     liveMobileConfig.setReactNativeLoadJSPath(directory);
     liveMobileConfig.setReactNativeBundleName("index.android.bundle");
+    liveMobileConfig.setLocalH5JSPath(directory);
+    liveMobileConfig.setLocalH5IndexName("index.html");
+    registerActivityLifecycleCallbacks(new LockObserver());
 
     // SoLoader must be initialised before the React instance is created.
     SoLoader.init(this, /* native exopackage */ false);

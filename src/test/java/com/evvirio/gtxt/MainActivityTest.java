@@ -14,6 +14,9 @@ import com.evvirio.certserver.CertServer;
 import com.evvirio.privacy.R;
 import com.facebook.react.ReactInstanceManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,10 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+
     @After
     public void clearProxy() {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+        Thread.setDefaultUncaughtExceptionHandler(saved);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -70,11 +76,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aProxyIsRefusedBeforeTheSslStep() throws Exception {
+    public void aProxyIsRefusedBeforeTheSslStepAndACrashIsLoggedWithTheAppVersion() throws Exception {
         System.setProperty("https.proxyHost", "10.0.0.8");
         System.setProperty("https.proxyPort", "8888");
-        AlertDialog alert = startAndAgree(new MainActivity[1]);
+        MainActivity[] activity = new MainActivity[1];
+        AlertDialog alert = startAndAgree(activity);
         assertEquals("提示", shadowOf(alert).getTitle().toString());
         assertEquals("退出", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crash.start();
+        crash.join();
+        File[] logs = new File(activity[0].getFilesDir(), "crash").listFiles();
+        String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("appInfo=示例应用_2.0.2"));
     }
 }

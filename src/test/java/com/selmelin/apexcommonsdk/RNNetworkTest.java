@@ -80,7 +80,7 @@ public class RNNetworkTest {
 
     @Test
     public void uploadStoresTheFileAndReportsProgress() throws Exception {
-        File photo = tmp.newFile("photo.jpg");
+        File photo = tmp.newFile("app.bundle");
         byte[] bytes = new byte[100_000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
         Files.write(photo.toPath(), bytes);
@@ -90,7 +90,7 @@ public class RNNetworkTest {
         JSONObject result = new JSONObject((String) js.await());
         assertEquals(1, result.getInt("code"));
         assertEquals(AppServer.md5(bytes), result.getJSONArray("fileCodes").getString(0));
-        assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(new File(server.getRoot(), "uploads/photo.jpg").toPath())));
+        assertTrue(java.util.Arrays.equals(bytes, Files.readAllBytes(new File(server.getRoot(), "uploads/app.bundle").toPath())));
         List<Double> progress = js.progress("uploadProgress");
         assertTrue(progress.size() > 1);
         assertEquals(1.0, progress.get(progress.size() - 1), 0);

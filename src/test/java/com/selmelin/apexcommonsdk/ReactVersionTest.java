@@ -1,14 +1,15 @@
 package com.selmelin.apexcommonsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.evvirio.gtxt.BuildConfig;
+import com.evvirio.gtxt.MainApplication;
 import com.evvirio.hmr.ReactHmrTest;
 import com.evvirio.server.AppServer;
 import com.evvirio.server.JsSide;
@@ -16,6 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.selmelin.apexcommonsdk.common.LiveMobileConfig;
 import com.selmelin.apexcommonsdk.navtiveversion.ApexNativeVersion;
 import com.selmelin.apexcommonsdk.reactversion.ReactVersion;
+import com.selmelin.apexcommonsdk.utils.ApexBSSUtils;
 import com.sksamuel.diffpatch.DiffMatchPatch;
 
 import org.junit.After;
@@ -51,8 +53,6 @@ public class ReactVersionTest {
         config = LiveMobileConfig.getInstance(RuntimeEnvironment.getApplication());
         config.setReactNativeLoadJSPath(tmp.newFolder("files").getAbsolutePath());
         config.setReactNativeBundleName("index.android.bundle");
-        config.setLocalH5JSPath(tmp.getRoot().getAbsolutePath() + "/files");
-        config.setLocalH5IndexName("index.html");
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         js = new JsSide(context);
         version = (ReactVersion) new ApexCommonPackage(BuildConfig.DEBUG, false).createNativeModules(context).get(2);
@@ -91,17 +91,11 @@ public class ReactVersionTest {
     }
 
     @Test
-    public void nativeVersionKeepsTheJsVersionsAndOpensTheUpdatePage() throws Exception {
+    public void nativeVersionOpensTheUpdatePage() throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         ApexNativeVersion versions = (ApexNativeVersion) new ApexCommonPackage(BuildConfig.DEBUG, false).createNativeModules(context).get(3);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
-
-        versions.setJsVersionToNative("2.1.0");
-        versions.setJsExceptionVersionToNative("7");
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(LiveMobileConfig.ApexReactJS, 0);
-        assertEquals("2.1.0", prefs.getString(LiveMobileConfig.ApexReactJsVersion, null));
-        assertEquals("7", prefs.getString(LiveMobileConfig.ApexReactJsComponentVersion, null));
 
         versions.updateNativeVersion("https://example.invalid/app.apk", js.promise());
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -112,6 +106,17 @@ public class ReactVersionTest {
     }
 
     @Test
+    public void apexBSSUtilsReadsBackTheVersionsApexNativeVersionStores() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        ApexNativeVersion versions = (ApexNativeVersion) new ApexCommonPackage(BuildConfig.DEBUG, false).createNativeModules(context).get(3);
+        versions.setJsVersionToNative("2.1.0");
+        versions.setJsExceptionVersionToNative(" ");
+        assertEquals("2.1.0", ApexBSSUtils.getReactJsVersion(context));
+        assertNull(ApexBSSUtils.getJsExceptionVersion(context));
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
     public void downloadLocalH5ThenUnzipIt() throws Exception {
         ReactHmrTest.zip(new File(server.getRoot(), "LocalH5.zip"), "index.html", "<h1>m1</h1>");
 
@@ -122,7 +127,8 @@ public class ReactVersionTest {
         version.updateLocalH5("m1", js.promise());
 
         File index = new File((String) js.await());
-        assertEquals(new File(config.getLocalH5JSPath(), "m1/index.html").getCanonicalFile(), index.getCanonicalFile());
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertEquals(new File(files, "liveMobileLocalH5/m1/index.html").getCanonicalFile(), index.getCanonicalFile());
         assertEquals("<h1>m1</h1>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -2,7 +2,6 @@ package com.selmelin.apexfingerprintgesturesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.selmelin.apexfingerprintgesturesdk.gusturepassword.GuestPasswordManager;
-import com.selmelin.apexfingerprintgesturesdk.gusturepassword.SendEvent;
 import com.selmelin.apexfingerprintgesturesdk.localauthentication.RNLocalAuthentication;
 
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -48,6 +47,7 @@ public class ApexFingerGesturesTest {
     private ReactApplicationContext context;
     private RNLocalAuthentication auth;
     private GuestPasswordManager gesture;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private final List<Object> settled = new ArrayList<>();
 
@@ -58,7 +58,8 @@ public class ApexFingerGesturesTest {
             if (module instanceof RNLocalAuthentication) auth = (RNLocalAuthentication) module;
             if (module instanceof GuestPasswordManager) gesture = (GuestPasswordManager) module;
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         context.onHostResume(activity);
     }
 
@@ -156,12 +157,15 @@ public class ApexFingerGesturesTest {
     }
 
     @Test
-    public void lockObserverHoldsTheContextOnlyWhileRegistered() {
+    public void comingBackAfterTheDeviceWasLockedAsksForTheGestureOnlyWhileRegistered() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        ReactHost.out = new PrintStream(printed, true, "UTF-8");
+        context.initializeWithInstance(new HostCatalystInstance(context, null));
         gesture.registLockObserver();
-        assertTrue(SendEvent.isSendEvent);
-        assertEquals(context, SendEvent.reactContext);
+        controller.pause().stop().restart().resume();
         gesture.unregistLockObserver();
-        assertFalse(SendEvent.isSendEvent);
-        assertNull(SendEvent.reactContext);
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("js RCTDeviceEventEmitter.emit [\"openGuestPasswordView\",{}]\n", printed.toString("UTF-8"));
     }
 }

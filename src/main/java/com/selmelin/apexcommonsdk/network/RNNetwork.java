@@ -403,7 +403,7 @@ public class RNNetwork extends ReactContextBaseJavaModule {
 
             // The content type is guessed from the path's extension. For an unknown extension it
             // may be null, and the part then has no media type.
-            RequestBody requestBody = RequestBody.create(MediaType.parse(contentType), file);
+            RequestBody requestBody = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
             // 包装完成RequestBody
             ProxyRequestBody requestProgressBody = new ProxyRequestBody(requestBody,new ProxyRequestBody.UploadListener() {
                 @Override
