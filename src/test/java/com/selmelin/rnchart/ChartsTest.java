@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +26,11 @@ import com.facebook.react.uimanager.UIViewOperationQueue;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.ViewManagerRegistry;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.sharechart.xpie.XPieChart;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.selmelin.library.RNChartPackage;
 
 import org.junit.Before;
@@ -186,6 +189,27 @@ public class ChartsTest {
         assertNull(events.get(1)[2]);
     }
 
+    @Test
+    public void groupedBarMarkerNamesTheXLabelOfEitherSetsBar() {
+        JavaOnlyMap props = barProps();
+        props.putMap("marker", set("type", "rectangle"));
+        View view = create("RNBarChart", props);
+        BarChart chart = chartOf(view);
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        for (int set = 0; set < 2; set++) {
+            chart.highlightValue(new Highlight(chart.getData().getDataSetByIndex(set).getEntryForIndex(1).getX(), set, -1));
+            view.draw(canvas);
+        }
+        assertEquals(texts.toString(), "Q2", texts.get(0));
+        assertEquals(texts.toString(), "Q2", texts.get(texts.size() / 2));
+    }
+
     private static void tap(View chart, float x, float y) {
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -250,6 +274,29 @@ public class ChartsTest {
             assertEquals(name, "two", chart.getData().getDataSetByIndex(1).getLabel());
             draw(view);
         }
+    }
+
+    /** Dragging the strip's right thumb to the content's middle shows the first half of the x range. */
+    @Test
+    public void draggingTheScopeViewsThumbZoomsTheChart() {
+        View view = create("RNLineChart", set("data", set("xVals", JavaOnlyArray.of("a", "b", "c", "d", "e"),
+                        "dataSets", JavaOnlyArray.of(lineSet("one", 1.0, 4.0, 2.0, 6.0, 3.0))),
+                "scopeView", set("enabled", true, "height", 40.0)));
+        com.github.mikephil.charting.charts.LineChart chart = chartOf(view);
+        ViewPortHandler port = chart.getViewPortHandler();
+        // The strip lies under the content; its thumbs take touches once drawn.
+        draw(view);
+        float y = (port.contentBottom() + chart.getHeight()) / 2, middle = port.getContentCenter().x;
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, port.contentRight(), y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, middle, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, middle, y, 0));
+
+        float[] edges = {port.contentLeft(), 0, port.contentRight(), 0};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pixelsToValue(edges);
+        float min = chart.getXAxis().getAxisMinimum(), max = chart.getXAxis().getAxisMaximum();
+        assertEquals(min, edges[0], 0.01f);
+        assertEquals((min + max) / 2, edges[2], 0.01f);
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart v3 (modified 3.0.x) charts.BarLineChartBase: two y axes with their transformers, axis
 // ranges and label values from the data, a tap/drag highlighter that picks the entry nearest the touched x, and the
 // fork's members: setHighlightAllEnabled, setZoom (absolute scale and translation), setChartMarkerView and setScopeView,
-// whose marker and scope view it draws. onDraw calls the data renderer, so a renderer the app installs draws.
+// whose marker and scope view it draws; the scope view gets its strip, the data and a listener that zooms the chart.
+// onDraw calls the data renderer, so a renderer the app installs draws.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -99,16 +100,28 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mAxisRight.calculate(mData.getYMin(YAxis.AxisDependency.RIGHT), mData.getYMax(YAxis.AxisDependency.RIGHT));
     }
 
-    /** The content lies 15dp plus the extra offsets inside the view; the transformers map the axis ranges onto it. */
+    /**
+     * The content lies 15dp plus the extra offsets inside the view; the transformers map the axis ranges onto it.
+     * An enabled scope view's strip lies 15dp under the content, as wide, and maps the data's first set the same way.
+     */
     @Override
     protected void calculateOffsets() {
         float min = Utils.convertDpToPixel(15f);
+        boolean scope = mScopeView != null && mScopeView.isEnabled();
+        float strip = scope ? min + mScopeView.getViewHeight() : 0f;
         mViewPortHandler.restrainViewPort(min + mExtraLeftOffset, min + mExtraTopOffset,
-                min + mExtraRightOffset, min + mExtraBottomOffset);
+                min + mExtraRightOffset, min + mExtraBottomOffset + strip);
         mLeftAxisTransformer.prepareMatrixOffset(mAxisLeft.isInverted());
         mRightAxisTransformer.prepareMatrixOffset(mAxisRight.isInverted());
         mLeftAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, mXAxis.mAxisRange, mAxisLeft.mAxisRange, mAxisLeft.mAxisMinimum);
         mRightAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, mXAxis.mAxisRange, mAxisRight.mAxisRange, mAxisRight.mAxisMinimum);
+        if (!scope) return;
+        mScopeView.setChartDimens(mViewPortHandler.getChartWidth(), mViewPortHandler.getChartHeight());
+        mScopeView.setViewPort(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom() + min,
+                mViewPortHandler.contentRight(), mViewPortHandler.contentBottom() + strip);
+        mScopeView.prepareMatrixOffset(false);
+        mScopeView.prepareValuePxMatrix(mXAxis.mAxisMinimum, mXAxis.mAxisRange, mAxisLeft.mAxisRange, mAxisLeft.mAxisMinimum);
+        mScopeView.setData(mData);
     }
 
     @Override
@@ -176,9 +189,22 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         if (markerView != null) markerView.setChart(this);
     }
 
+    /** The scope view's selected range is the chart's visible x range: a change zooms and moves the chart to it. */
     public void setScopeView(ScopeView scopeView) {
         mScopeView = scopeView;
-        if (scopeView != null) scopeView.setChart(this);
+        if (scopeView == null) return;
+        scopeView.setChart(this);
+        scopeView.setOnSelectedRectListener(new ScopeView.SelectedRectListener() {
+            @Override
+            public void onSelectRectChange(float inverse, float offset) {
+                setZoom(inverse, 1f, offset, 0f);
+            }
+        });
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScopeView != null) mScopeView.computeScroll();
     }
 
     public YAxis getAxisLeft() { return mAxisLeft; }

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -110,7 +111,10 @@ public class ChartMarkerView {
         if (data == null) return false;
         if (xAxisLabelEnabled) {
             XAxis xAxis = mChart.getXAxis();
-            showData.add(new MarkerViewData(xAxis.getValueFormatter().getFormattedValue(h.getX(), xAxis), mXAxisLabelColor));
+            // A grouped bar sits off its x; its label is that of the x it was made at.
+            Entry he = data.getEntryForHighlight(h);
+            float x = he instanceof BarEntry ? ((BarEntry) he).getBarXindex() : h.getX();
+            showData.add(new MarkerViewData(xAxis.getValueFormatter().getFormattedValue(x, xAxis), mXAxisLabelColor));
         }
         for (int i = 0; i < data.getDataSetCount(); i++) {
             if (!mDrawAllTips && i != h.getDataSetIndex()) continue;

@@ -76,6 +76,7 @@ public class ScopeView {
 
     public void onDraw(Canvas canvas) {
         if (mChart == null) return;
+        mScopeChartRenderer.drawData(canvas);
         drawBorder(canvas);
         mScopeTouch.onDraw(canvas);
     }
