@@ -9,14 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
+import androidx.exifinterface.media.ExifInterface;
+
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.fresco.FrescoModule;
+import com.selmelin.apexcommonsdk.ApexCommonPackage;
 import com.selmelin.sns.wechat.PlatformWeChat;
 import com.selmelin.sns.wechat.wxapi.WXApiManager;
 import com.sun.net.httpserver.HttpServer;
@@ -129,8 +131,9 @@ public class SNSModuleTest {
 
   @Test
   public void shareBuildsEachKindOfContent() throws Exception {
-    Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
-        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+    for (NativeModule module : new ApexCommonPackage().createNativeModules(context)) {
+      if (module instanceof FrescoModule) module.initialize();
+    }
     Bitmap picture = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
     picture.eraseColor(0xFF1A73E8);
     ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -165,6 +168,16 @@ public class SNSModuleTest {
       assertNull(await());
       assertEquals(12, ((ShareImageObject) Recorder.shared).getImageBitmap().getWidth());
     }
+    File photo = new File(context.getCacheDir(), "photo.jpg");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    ExifInterface exif = new ExifInterface(photo.getPath());
+    exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6"); // taken turned: shared upright
+    exif.saveAttributes();
+    sns.share(recorder, share("image", JavaOnlyMap.of("uri", "file://" + photo.getPath()), null), promise());
+    assertNull(await());
+    assertEquals(8, ((ShareImageObject) Recorder.shared).getImageBitmap().getWidth());
 
     sns.share(recorder, share("File", JavaOnlyMap.of("uri", local.getPath()),
         JavaOnlyMap.of("title", "F", "thumbImageUri", http + "/thumb.png")), promise());
