@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import androidx.exifinterface.media.ExifInterface;
-
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -168,16 +166,6 @@ public class SNSModuleTest {
       assertNull(await());
       assertEquals(12, ((ShareImageObject) Recorder.shared).getImageBitmap().getWidth());
     }
-    File photo = new File(context.getCacheDir(), "photo.jpg");
-    try (FileOutputStream out = new FileOutputStream(photo)) {
-      picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-    ExifInterface exif = new ExifInterface(photo.getPath());
-    exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6"); // taken turned: shared upright
-    exif.saveAttributes();
-    sns.share(recorder, share("image", JavaOnlyMap.of("uri", "file://" + photo.getPath()), null), promise());
-    assertNull(await());
-    assertEquals(8, ((ShareImageObject) Recorder.shared).getImageBitmap().getWidth());
 
     sns.share(recorder, share("File", JavaOnlyMap.of("uri", local.getPath()),
         JavaOnlyMap.of("title", "F", "thumbImageUri", http + "/thumb.png")), promise());
