@@ -3,11 +3,16 @@
  * are notes):
  *   call Module.method [json args...]        promise, callbacks and returns are printed
  *   constants Module
- *   view ManagerName {props} WxH out.png     a view made through its manager, laid out, as PNG
- *   screenshot out.png                       the current activity's window as PNG
- *   tap "text" | tap id/name                 click a view (dialogs included) by its text or id
+ *   view ManagerName {props} WxH out.png     a view made through its manager, placed at the top left
+ *                                            of the current activity's window, laid out, as PNG
+ *   screenshot out.png                       the screen as PNG: every window shown, in order
+ *   tap "text" | tap id/name                 press a shown view (any window) by its text or id, or a
+ *                                            link (ClickableSpan) by its text within a text
+ *   touch x y                                press the screen there (down, up): topmost window
  *   wait [ms]                                let the main looper and background work settle
  *   result requestCode resultCode {extras}   deliver an activity result to the current activity
+ *   rotate landscape | rotate portrait       turn the device: the current activity's configuration
+ *   lock | unlock                            screen off and locked / on and unlocked
  * Arguments handed to modules are native maps and arrays (WritableNativeMap/Array), as JS's are.
  */
 package com.evvirio.host;
@@ -19,9 +24,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.react.ReactActivity;
@@ -32,12 +48,12 @@ import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 import com.facebook.react.uimanager.LayoutShadowNode;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.ReactShadowNode;
@@ -61,6 +77,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -95,10 +112,22 @@ public final class HostScript {
           break;
         }
         case "screenshot":
-          png(current().getWindow().getDecorView(), rest);
+          screenshot(rest);
           break;
         case "tap":
           tap(rest.startsWith("\"") ? (String) values(rest).get(0) : rest);
+          break;
+        case "touch": {
+          String[] at = rest.split("\\s+");
+          touch(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+          break;
+        }
+        case "rotate":
+          ReactHost.rotate(rest.equals("landscape"));
+          break;
+        case "lock":
+        case "unlock":
+          ReactHost.screen(parts[0].equals("unlock"));
           break;
         case "wait":
           ReactHost.settle(rest.isEmpty() ? 0 : Long.parseLong(rest));
@@ -120,18 +149,23 @@ public final class HostScript {
     return ReactHost.context().getCatalystInstance().getNativeModule(name);
   }
 
+  /** The activity in front. */
   private static Activity current() {
-    ReactContext context = ReactHost.manager == null ? null : ReactHost.manager.getCurrentReactContext();
-    Activity current = context == null ? null : context.getCurrentActivity();
-    return current != null ? current : ReactHost.activity;
+    return ReactHost.activity;
   }
 
-  /** Calls a @ReactMethod the way the bridge does: JS arguments, then callback ids for the rest. */
+  /**
+   * Calls a @ReactMethod the way the bridge does: JS arguments, then callback ids for the rest. The
+   * methods are the module class's declared ones (its superclass's for a TurboModule), private ones
+   * included, as JavaModuleWrapper finds them.
+   */
   private static void call(String moduleName, String methodName, List<Object> values) throws Exception {
     NativeModule module = module(moduleName);
     HostCatalystInstance bridge = (HostCatalystInstance) ReactHost.context().getCatalystInstance();
+    Class<?> declaring = module.getClass();
+    declaring = TurboModule.class.isAssignableFrom(declaring.getSuperclass()) ? declaring.getSuperclass() : declaring;
     Method method = null;
-    for (Method m : module.getClass().getMethods()) {
+    for (Method m : declaring.getDeclaredMethods()) {
       if (m.getName().equals(methodName) && m.isAnnotationPresent(ReactMethod.class)) {
         method = m;
       }
@@ -139,6 +173,7 @@ public final class HostScript {
     if (method == null) {
       throw new IllegalArgumentException(moduleName + " has no @ReactMethod " + methodName);
     }
+    method.setAccessible(true);
     Class<?>[] types = method.getParameterTypes();
     if (method.getAnnotation(ReactMethod.class).isBlockingSynchronousMethod()) {
       ReadableArray array = nativeArray(new JSONArray(values));
@@ -181,7 +216,10 @@ public final class HostScript {
     }
   }
 
-  /** Makes a view through its manager (and its shadow node, where it has its own), lays it out, saves a PNG. */
+  /**
+   * Makes a view through its manager (and its shadow node, where it has its own), places it at the
+   * top left of the current activity's window, lays it out, saves a PNG.
+   */
   @SuppressWarnings("unchecked")
   private static void view(String managerName, JSONObject json, int width, int height, String file) throws Exception {
     ReactApplicationContext context = (ReactApplicationContext) ReactHost.context();
@@ -190,9 +228,10 @@ public final class HostScript {
     ThemedReactContext themed = new ThemedReactContext(context, current() != null ? current() : context);
     ReactStylesDiffMap props = new ReactStylesDiffMap(nativeMap(json));
     View view = manager.createView(themed, props, null, null);
+    view.setId(3);
     if (manager.getShadowNodeClass() != LayoutShadowNode.class) {
       ReactShadowNode<?> node = manager.createShadowNodeInstance(context);
-      node.setReactTag(1);
+      node.setReactTag(view.getId());
       node.setThemedContext(themed);
       node.updateProperties(props);
       node.onCollectExtraUpdates(new UIViewOperationQueue(context, new NativeViewHierarchyManager(registry), 0) {
@@ -202,22 +241,94 @@ public final class HostScript {
         }
       });
     }
+    ((ViewGroup) current().getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(width, height));
     view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     view.layout(0, 0, width, height);
-    png(view, file);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+    draw(view, new Canvas(bitmap));
+    png(bitmap, file);
   }
 
-  private static void png(View view, String file) throws IOException {
-    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-    view.draw(new Canvas(bitmap));
+  /**
+   * The windows the screen shows, bottom first, as the window manager stacks them: the activity's
+   * window, then its dialogs, each window with its popups (sub-windows) above it. The windows of the
+   * activities behind the current one are hidden. A window's layout still due is done first, as the
+   * display's next frame does before anything else runs.
+   */
+  private static List<View> windows() {
+    List<View> roots = new ArrayList<>();
+    for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+      View root = WindowManagerGlobal.getInstance().getRootView(name);
+      ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+      roots.add(root);
+    }
+    roots.sort(Comparator.comparingInt(root -> Math.min(params(root).type, WindowManager.LayoutParams.LAST_APPLICATION_WINDOW)));
+    List<View> windows = new ArrayList<>();
+    for (View root : roots) {
+      if (!popup(root) && !ReactHost.hidden(params(root).token)) {
+        stack(root, roots, windows);
+      }
+    }
+    return windows;
+  }
+
+  private static void stack(View window, List<View> roots, List<View> windows) {
+    if (window.isShown()) {
+      windows.add(window);
+      for (View root : roots) {
+        if (popup(root) && params(root).token == window.getWindowToken()) {
+          stack(root, roots, windows);
+        }
+      }
+    }
+  }
+
+  private static boolean popup(View root) {
+    return params(root).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && params(root).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+  }
+
+  private static WindowManager.LayoutParams params(View root) {
+    return (WindowManager.LayoutParams) root.getLayoutParams();
+  }
+
+  /** The screen: each window at its place, behind a dialog's dim. */
+  private static void screenshot(String file) throws IOException {
+    Point size = new Point();
+    current().getWindowManager().getDefaultDisplay().getRealSize(size);
+    Bitmap bitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    for (View root : windows()) {
+      WindowManager.LayoutParams params = params(root);
+      if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+        canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+      }
+      int[] at = new int[2];
+      root.getLocationOnScreen(at);
+      canvas.save();
+      canvas.translate(at[0], at[1]);
+      draw(root, canvas);
+      canvas.restore();
+    }
+    png(bitmap, file);
+  }
+
+  /** Draws a view as its window does, through its layer paint (a color filter), which a software draw of a root skips. */
+  private static void draw(View view, Canvas canvas) {
+    Paint layer = view.getLayerType() == View.LAYER_TYPE_NONE ? null : ReflectionHelpers.getField(view, "mLayerPaint");
+    canvas.saveLayer(null, layer);
+    view.draw(canvas);
+    canvas.restore();
+  }
+
+  private static void png(Bitmap bitmap, String file) throws IOException {
     try (FileOutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     ReactHost.print("png " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
   }
 
-  /** Clicks the topmost shown view with this text, or with this id ("id/name"), in any window. */
+  /** Presses the topmost shown view with this text or id ("id/name"), or link with this text, in any window. */
   private static void tap(String target) {
     Context app = RuntimeEnvironment.getApplication();
     String name = target.substring(target.indexOf('/') + 1);
@@ -225,37 +336,84 @@ public final class HostScript {
         : app.getResources().getIdentifier(name, "id", app.getPackageName()) != 0
         ? app.getResources().getIdentifier(name, "id", app.getPackageName())
         : app.getResources().getIdentifier(name, "id", "android");
-    String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
-    for (int i = roots.length - 1; i >= 0; i--) {
-      View view = find(WindowManagerGlobal.getInstance().getRootView(roots[i]), target, id);
-      if (view != null) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-          view = (View) view.getParent();
-        }
-        view.performClick();
+    List<View> windows = windows();
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      float[] at = find(windows.get(i), target, id);
+      if (at != null) {
+        press(windows.get(i), at[0], at[1]);
         return;
       }
     }
     throw new IllegalStateException("Nothing to tap: " + target);
   }
 
-  private static View find(View view, String target, int id) {
-    if (!view.isShown()) {
+  /** Where in its window a finger presses the view, or the link (ClickableSpan) within a text, with this text or id. */
+  private static float[] find(View view, String target, int id) {
+    Rect shown = new Rect();
+    if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
       return null;
     }
-    if (id != View.NO_ID ? view.getId() == id
-        : view instanceof TextView && ((TextView) view).getText().toString().equals(target)) {
-      return view;
+    CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+    if (id != View.NO_ID ? view.getId() == id : text != null && text.toString().equals(target)) {
+      return new float[] {shown.exactCenterX(), shown.exactCenterY()};
+    }
+    Layout layout = id == View.NO_ID && text instanceof Spanned ? ((TextView) view).getLayout() : null;
+    for (ClickableSpan span : layout == null ? new ClickableSpan[0] : ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)) {
+      int start = ((Spanned) text).getSpanStart(span);
+      int end = ((Spanned) text).getSpanEnd(span);
+      if (!text.subSequence(start, end).toString().equals(target)) {
+        continue;
+      }
+      int middle = (start + end) / 2;
+      int line = layout.getLineForOffset(middle);
+      int[] at = new int[2];
+      view.getLocationInWindow(at);
+      float x = at[0] + ((TextView) view).getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(middle);
+      float y = at[1] + ((TextView) view).getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+      if (shown.contains((int) x, (int) y)) {
+        return new float[] {x, y};
+      }
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), target, id);
+        float[] found = find(((ViewGroup) view).getChildAt(i), target, id);
         if (found != null) {
           return found;
         }
       }
     }
     return null;
+  }
+
+  /** Presses the screen at x, y: the topmost window there (or a modal one) gets it. */
+  private static void touch(float x, float y) {
+    List<View> windows = windows();
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      View root = windows.get(i);
+      int flags = params(root).flags;
+      int[] at = new int[2];
+      root.getLocationOnScreen(at);
+      boolean inside = x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight();
+      if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+          && (inside || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)) {
+        press(root, x - at[0], y - at[1]);
+        return;
+      }
+    }
+  }
+
+  /** A finger down, then up a frame later, at x, y in this window. */
+  private static void press(View root, float x, float y) {
+    int[] at = new int[2];
+    root.getLocationOnScreen(at);
+    long down = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + at[0], y + at[1], 0);
+      event.offsetLocation(-at[0], -at[1]);
+      root.dispatchTouchEvent(event);
+      event.recycle();
+      ReactHost.settle(0);
+    }
   }
 
   private static void result(int requestCode, int resultCode, JSONObject extras) throws JSONException {
