@@ -228,6 +228,7 @@ public final class HostScript {
     ThemedReactContext themed = new ThemedReactContext(context, current() != null ? current() : context);
     ReactStylesDiffMap props = new ReactStylesDiffMap(nativeMap(json));
     View view = manager.createView(themed, props, null, null);
+    // React Native gives a view its react tag as id, and its events name that tag.
     view.setId(3);
     if (manager.getShadowNodeClass() != LayoutShadowNode.class) {
       ReactShadowNode<?> node = manager.createShadowNodeInstance(context);
