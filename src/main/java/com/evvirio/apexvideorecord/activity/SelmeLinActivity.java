@@ -86,9 +86,9 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
                     model=new OrderModel();
                 }
                 model.setSerialNo(FragmentConstant.serialNo);
-                model.setSyhs(json.optJSONArray("syhs").toString());
-                model.setHs(json.optJSONArray("hs").toString());
-                model.setDetectedErrorMaxNum(json.optJSONObject("detectedErrorMaxNum").toString());
+                model.setSyhs(json.getJSONArray("syhs").toString());
+                model.setHs(json.getJSONArray("hs").toString());
+                model.setDetectedErrorMaxNum(json.getJSONObject("detectedErrorMaxNum").toString());
                 model.setAnswerRetryTimes(json.optInt("answerRetryTimes"));
                 // The timeout is stored both in the static FragmentConstant field and on the
                 // stored model.
@@ -113,6 +113,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onCallback(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
         }
     }
 
