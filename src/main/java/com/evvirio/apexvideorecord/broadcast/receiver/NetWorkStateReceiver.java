@@ -26,16 +26,18 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         if (isBuildVersionLowerThan23()) {
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // getNetworkInfo may return null for a type the device lacks, which would throw here.
-            if (wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            // getNetworkInfo may return null for a type the device lacks, which counts as not connected.
+            boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
+            boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
+            if (wifiConnected && mobileConnected) {
                 if (listener != null) {
                     listener.connected();
                 }
-            } else if (wifiInfo.isConnected() && !mobileInfo.isConnected()) {
+            } else if (wifiConnected && !mobileConnected) {
                 if (listener != null) {
                     listener.connected();
                 }
-            } else if (!wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            } else if (!wifiConnected && mobileConnected) {
                 if (listener != null) {
                     listener.connected();
                 }
