@@ -194,7 +194,7 @@ public class AuditionFragment extends BaseFragment implements
                     int nowFailCount = detectedErrorCount.getOrDefault(failKey, 0);
                     detectedErrorCount.put(failKey, ++nowFailCount);
 
-                    // The counter is created per failure report, so sums from different composite
+                    // The counter is reset for each matching entry, so sums from different composite
                     // keys never mix; AtomicInteger is used only because the lambda cannot
                     // reassign a local int.
                     AtomicInteger integer = new AtomicInteger(0);
@@ -203,6 +203,7 @@ public class AuditionFragment extends BaseFragment implements
                     // one failure can trigger several entries at once.
                     detectedErrorMaxNum.forEach((k, v) -> {
                         if (k.contains(failKey)) {
+                            integer.set(0);
                             int integerMax = detectedErrorMaxNum.get(k);
                             //错误项累计
 
