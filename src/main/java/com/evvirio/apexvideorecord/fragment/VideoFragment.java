@@ -212,9 +212,8 @@ public class VideoFragment extends BaseFragment implements
             mTv_hs.setText(getVideoPointUtil().getMessageRecordPrepareTips());
             myDialog = new MessageDialog(getApexActivity()).builder();
             myDialog.setGone().setTitle("提示").setMsg("").setCancelable(false);
-            buildAudioSourceMap(hsList);
-            // isFileExist starts true and is not set anywhere in this class, so this exit only
-            // happens if something else clears it.
+            isFileExist = buildAudioSourceMap(hsList);
+            // isFileExist is false when a question's audio file is missing on the device.
             if (!isFileExist) {
                 exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil()
                         .getErrorDescribedMessage(2008));
