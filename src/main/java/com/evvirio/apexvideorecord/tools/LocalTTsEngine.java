@@ -292,7 +292,13 @@ public class LocalTTsEngine implements MediaPlayer.OnCompletionListener, MediaPl
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true suppresses onCompletion after an error, so SpeakingCompleted is not
-        // called for failed files.
+        // called for failed files; the error is reported through ErrorBack instead.
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (null != mSpeakingCallback) {
+            mSpeakingCallback.ErrorBack(1, "获取资源文件失败");
+        }
         return true;
     }
 
