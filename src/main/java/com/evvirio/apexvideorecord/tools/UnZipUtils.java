@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -33,9 +32,6 @@ public class UnZipUtils {
                     // Assumes outPathString ends with a separator; otherwise the entry name is
                     // glued onto the last folder name.
                     String str = outPathString + zipEntry.getName();
-                    // Re-decodes the entry name as GB2312, treating the raw bytes as if ZipFile
-                    // had read them as ISO-8859-1.
-                    str = new String(str.getBytes("8859_1"), "GB2312");
                     Log.d(TAG,"str="+str);
                     File f = new File(str);
                     // mkdir creates only the last level; directories with missing parents are
@@ -81,11 +77,6 @@ public class UnZipUtils {
             // the file name.
             for (int i = 0; i < dirs.length -1 ; i++) {
                 substr = dirs[i];
-                try {
-                    substr = new String(substr.getBytes("8859_1"), "GB2312");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 ret = new File(ret, substr);
 
             }
@@ -95,12 +86,7 @@ public class UnZipUtils {
                     Log.d(TAG, "getRealFileName: 创建文件夹成功");
                 }
             substr = dirs[dirs.length - 1];
-            try {
-                substr = new String(substr.getBytes("8859_1"), "GB2312");
-                Log.d(TAG,"subStr="+substr);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            Log.d(TAG,"subStr="+substr);
             ret = new File(ret, substr);
             Log.d(TAG,"2ret="+ret);
             return ret;
