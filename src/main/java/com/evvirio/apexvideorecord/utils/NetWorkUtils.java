@@ -241,9 +241,12 @@ public class NetWorkUtils {
                                     }
                                 }
                             } catch (JSONException e) {
-                                // A non-JSON error body is only logged, so the listener gets no
-                                // error callback in that case.
+                                // A non-JSON error body is logged and reported with a generic
+                                // parse-error message.
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.error(null, -88, "网络请求解析异常");
+                                }
                             }
                         }
                     });
