@@ -161,7 +161,9 @@ public class SM4Utils {
         while ((length = inputStream.read(buffer)) > 0) {
             byte[] out = cipher.update(buffer, 0, length);
             // update can return an empty array or null while it buffers a partial block.
-            os.write(out);
+            if (out != null) {
+                os.write(out);
+            }
         }
         // doFinal emits the padded final block when encrypting, or removes the padding when
         // decrypting.
