@@ -83,7 +83,9 @@ public class MainActivity extends ReactActivity {
       AnyChatCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }
 
-    reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ChangeStatusBar", event);
+    if (reactContext != null) {
+      reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ChangeStatusBar", event);
+    }
   }
 
   private class MainReactActivityDelegate extends ReactActivityDelegate {
