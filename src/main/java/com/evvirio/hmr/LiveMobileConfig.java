@@ -166,10 +166,7 @@ public class LiveMobileConfig implements Serializable, Cloneable {
         }
 
         if (!TextUtils.isEmpty(getAppVersion())) {
-            Integer currentVersion = Integer.parseInt(getAppVersion().replaceAll("\\.", ""));
-            Integer localVersion = Integer.parseInt(oldAppVersion.replaceAll("\\.", ""));
-
-            if (currentVersion > localVersion) {
+            if (compareVersions(getAppVersion(), oldAppVersion) > 0) {
                 deleteFiles(REACT_NATIVE_KEY);
                 deleteFiles(LOCAL_H5_KEY);
                 editor.putString(app_version_key, getAppVersion());
@@ -177,6 +174,29 @@ public class LiveMobileConfig implements Serializable, Cloneable {
             }
         }
     }
+    // 按段比较版本号，每段只取开头的数字
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? leadingDigits(pa[i]) : "";
+            String y = i < pb.length ? leadingDigits(pb[i]) : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static String leadingDigits(String s) {
+        int end = 0;
+        while (end < s.length() && s.charAt(end) >= '0' && s.charAt(end) <= '9') {
+            end++;
+        }
+        return s.substring(0, end).replaceFirst("^0+", "");
+    }
+
     //删除文件夹和文件夹里面的文件
     private void delFolder(String folderPath) {
         try {
