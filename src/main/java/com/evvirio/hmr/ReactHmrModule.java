@@ -173,13 +173,13 @@ public class ReactHmrModule extends ReactContextBaseJavaModule {
      */
     private void onJSBundleLoadedFromServer(File jsBundleFile){
         if (jsBundleFile != null && jsBundleFile.exists()){
-            final ReactInstanceManager reactInstanceManager = ((ReactApplication)getCurrentActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
+            final ReactInstanceManager reactInstanceManager = ((ReactApplication)reactContext.getApplicationContext()).getReactNativeHost().getReactInstanceManager();
             try{
                 Class<?> aClass = reactInstanceManager.getClass();
                 Field mBundleLoader = aClass.getDeclaredField("mBundleLoader");
                 mBundleLoader.setAccessible(true);
                 mBundleLoader.set(reactInstanceManager, JSBundleLoader.createFileLoader(jsBundleFile.getAbsolutePath()));
-                getCurrentActivity().runOnUiThread(new Runnable() {
+                UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         reactInstanceManager.recreateReactContextInBackground();
@@ -302,7 +302,7 @@ public class ReactHmrModule extends ReactContextBaseJavaModule {
             LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) dmp.patch_fromText(text_patch);
 
             Object[] results = dmp.patch_apply(patches, text_old);
-            if (results.length > 1) {
+            if (results.length > 1 && allApplied((boolean[]) results[1])) {
                 bundleFile.delete();
                 String text_new = (String) results[0];
                 bundleFile.createNewFile();
@@ -321,6 +321,15 @@ public class ReactHmrModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
             promise.reject("-1", "文件读写失败");
         }
+    }
+
+    private static boolean allApplied(boolean[] applied) {
+        for (boolean ok : applied) {
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -346,7 +355,7 @@ public class ReactHmrModule extends ReactContextBaseJavaModule {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String zipEntryName = entry.getName();
                 // 条目路径不能跳出解压目录
-                if (zipEntryName.contains("../")) {
+                if (zipEntryName.replaceAll("\\*", "/").contains("../")) {
                     throw new ZipException("zip文件解压失败");
                 }
                 InputStream in = zip.getInputStream(entry);
