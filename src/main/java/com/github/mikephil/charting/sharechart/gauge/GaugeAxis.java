@@ -103,6 +103,7 @@ public class GaugeAxis extends AxisBase {
             rangeList.add(range);
         }
 
+        calRange();
         mAxisMaximum = total;
     }
 
