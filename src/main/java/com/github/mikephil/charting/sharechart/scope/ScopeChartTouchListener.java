@@ -192,6 +192,7 @@ public class ScopeChartTouchListener implements View.OnTouchListener {
         else {
             mChart.postInvalidate();
             stopDeceleration();
+            mChart.enableScroll();
         }
     }
 
