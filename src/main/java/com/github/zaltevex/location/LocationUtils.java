@@ -104,13 +104,14 @@ public class LocationUtils {
                         String dist = dataObj.optString("district");
                         text.append(country).append(province).append(city).append(dist);
                         JSONArray poi_list = dataObj.getJSONArray("poi_list");
-                        // With an empty poi_list, neither callback method is called, so the caller
-                        // gets no answer.
+                        // With an empty poi_list, the lookup falls through to go2map.
                         if(poi_list.length() > 0) {
                             JSONObject poiObj = poi_list.getJSONObject(0);
                             String address = poiObj.getString("address");
                             text.append(address);
                             httpCallback.onSuccess(text.toString());
+                        } else {
+                            goMapGetLocation(latitude, longitude,httpCallback);
                         }
                     }else {
                         // The escaped text is the same message that is sent to the caller later in
@@ -163,7 +164,7 @@ public class LocationUtils {
                         StringBuilder text=new StringBuilder();
                         JSONObject response1=jsonObject.getJSONObject("response");
                         JSONArray dataObj=response1.getJSONArray("data");
-                        // With an empty data array, neither callback method is called.
+                        // With an empty data array, the lookup ends in onFailed.
                         if(dataObj.length()>=1){
                             JSONObject dataObj1=dataObj.getJSONObject(0);
                             String province=dataObj1.optString("province");
@@ -184,6 +185,8 @@ public class LocationUtils {
                             String addressText=dataObj1.getString("address");
                             text.append(province).append(city).append(district).append(road).append(addressText);
                             httpCallback.onSuccess(text.toString());
+                        } else {
+                            httpCallback.onFailed("\u8c03\u7528\u63a5\u53e3\u8fd4\u56de\u503c\u4e3a null");
                         }
                     }else {
                         System.out.println("\u8c03\u7528\u63a5\u53e3\u8fd4\u56de\u503c\u4e3a null"+jsonObject);
