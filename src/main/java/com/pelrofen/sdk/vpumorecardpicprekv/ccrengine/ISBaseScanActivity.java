@@ -779,16 +779,18 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
         previewHeight = previewSize.height;
 
         // 预览帧数据
-        if (previewData == null) {
-            // Allocated once from the first frame's size; NV21 uses 1.5 bytes per pixel, e.g.
-            // 1280x720 gives 1,382,400 bytes. Later frames are copied into this same buffer, so it
-            // assumes the preview size stays the same.
-            previewData = new byte[previewWidth * previewHeight * 3 / 2];
+        synchronized (this) {
+            if (previewData == null) {
+                // Allocated once from the first frame's size; NV21 uses 1.5 bytes per pixel, e.g.
+                // 1280x720 gives 1,382,400 bytes. Later frames are copied into this same buffer, so it
+                // assumes the preview size stays the same.
+                previewData = new byte[previewWidth * previewHeight * 3 / 2];
+            }
+            System.arraycopy(data, 0, previewData, 0, previewWidth * previewHeight * 3 / 2);
         }
-        System.arraycopy(data, 0, previewData, 0, previewWidth * previewHeight * 3 / 2);
 
         // The detect thread and the periodic autofocus messages start only on the first frame;
-        // later frames just refresh previewData, which the thread reads directly.
+        // later frames just refresh previewData, which the thread copies under the lock.
         if (mDetectThread == null) {
             mDetectThread = new DetectThread();
             mDetectThread.start();
@@ -883,8 +885,15 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                 // A frame of exactly one byte is the stop marker that onDestroy queues; any real
                 // NV21 frame is width*height*3/2 bytes, so this loop only ends on that marker, a
                 // positive recognizeCard result or an exception.
+                byte[] frameData = null;
                 while (previewData.length != 1) {
-                    int[] poslistX = detectBorder(previewData, this.frameWidth, this.frameHeight,
+                    synchronized (ISBaseScanActivity.this) {
+                        if (frameData == null) {
+                            frameData = new byte[previewData.length];
+                        }
+                        System.arraycopy(previewData, 0, frameData, 0, frameData.length);
+                    }
+                    int[] poslistX = detectBorder(frameData, this.frameWidth, this.frameHeight,
                     		(int)rectTop, (int)(this.frameHeight - rectRight), (int)rectBottom, (int)(this.frameHeight - rectLeft));
 
                     if (poslistX != null) {
@@ -906,7 +915,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                         mPreview.overlayView.postInvalidate();
                         if (match) {
                             // 更新识别状态
-                            int ret = recognizeCard(previewData, this.frameWidth, this.frameHeight);
+                            int ret = recognizeCard(frameData, this.frameWidth, this.frameHeight);
                             if (ret > 0) {
                                 break;
                             }
