@@ -1195,6 +1195,9 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
             mPreview.surfaceChanged(mPreview.surfaceHolder, 0, mPreview.surfaceView.getWidth(),
                     mPreview.surfaceView.getHeight());
             mHandler.sendEmptyMessageDelayed(100, 100);
+        } else if (mDetectThread != null) {
+            mHandler.removeMessages(100);
+            mHandler.sendEmptyMessageDelayed(100, 100);
         }
 
         // Set only after the first resume, so the very first start relies on the real surface
