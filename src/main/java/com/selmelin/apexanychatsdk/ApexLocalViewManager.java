@@ -176,8 +176,8 @@ public class ApexLocalViewManager extends ViewGroupManager<ApexLocalView> implem
             // surface.
             ApexVideoUtil.localView.setZOrderOnTop(true);
             if (AnyChatCoreSDK.mCameraHelper.GetCameraNumber() > 1) {
-                // 默认打开前置摄像头
-                AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(1);
+                // 打开传入索引对应的摄像头
+                AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(cameraIndex);
             }
             // 由核心库的视频辅助类在远程视图上显示对方视频
             if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
