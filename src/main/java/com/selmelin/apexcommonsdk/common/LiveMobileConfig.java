@@ -191,12 +191,9 @@ public class LiveMobileConfig implements Serializable, Cloneable {
         }
 
         if (!TextUtils.isEmpty(getAppVersion())) {
-            // Dots are stripped before comparing, so "1.10.0" becomes 1100 and "1.9.9" becomes
-            // 999. Different segment counts can misorder versions, and a non-numeric part throws
-            // NumberFormatException.
-            Integer _getAppVersion = Integer.parseInt(getAppVersion().replaceAll("\\.", ""));
-            Integer _value = Integer.parseInt(value.replaceAll("\\.", ""));
-            if (_getAppVersion > _value) {
+            // Versions are compared part by part as numbers, so "1.10.0" is newer than "1.9.9".
+            // Missing parts count as 0, and only the leading digits of each part are used.
+            if (compareVersion(getAppVersion(), value) > 0) {
                 deleteFiles(REACT_NATIVE_KEY);
                 deleteFiles(LOCAL_H5_KEY);
                 editor.putString(key, getAppVersion());
@@ -205,6 +202,28 @@ public class LiveMobileConfig implements Serializable, Cloneable {
         }
 
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = versionPart(x, i);
+            String q = versionPart(y, i);
+            if (p.length() != q.length()) {
+                return p.length() > q.length() ? 1 : -1;
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static String versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("^(\\d*)[\\s\\S]*$", "$1") : "";
+        return digits.replaceFirst("^0+", "");
     }
 
     /*
