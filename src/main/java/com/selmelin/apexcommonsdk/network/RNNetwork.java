@@ -506,6 +506,7 @@ public class RNNetwork extends ReactContextBaseJavaModule {
             });
         }catch (JSONException e){
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
