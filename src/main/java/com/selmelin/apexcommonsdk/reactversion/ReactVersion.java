@@ -386,7 +386,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
                 File file = new File(newPath + "/" + oldPath);
                 file.mkdirs();//递归创建文件夹
                 for (String fileName : fileNames) {
-                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + oldPath + "/" + fileName);
+                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + oldPath + "/" + fileName);
                 }
             } else {//如果是文件
                 InputStream is = context.getAssets().open(oldPath);
@@ -403,6 +403,18 @@ public class ReactVersion extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean allPatchesApplied(Object[] patchRes) {
+        if (patchRes.length < 2 || !(patchRes[1] instanceof boolean[])) {
+            return false;
+        }
+        for (boolean applied : (boolean[]) patchRes[1]) {
+            if (!applied) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -479,7 +491,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
             LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) dmp.patch_fromText(patchesPath);
 
             Object[] patch_res = dmp.patch_apply(patches, bundle);
-            if (patch_res.length > 1) {//新包生成后删除 旧包
+            if (allPatchesApplied(patch_res)) {//新包生成后删除 旧包
                 file.delete();
                 String res = (String) patch_res[0];
                 File newBundle = file;
