@@ -300,16 +300,28 @@ public class RNLocalAuthentication extends ReactContextBaseJavaModule implements
             @Override
             public void onSupportFailed() {
                 showToast("当前设备不支持指纹");
+                if (RNLocalAuthentication.this.promise != null) {
+                    RNLocalAuthentication.this.promise.reject("-10", "当前设备不支持指纹");
+                    RNLocalAuthentication.this.promise = null;
+                }
             }
 
             @Override
             public void onInsecurity() {
                 showToast("当前设备未处于安全保护中");
+                if (RNLocalAuthentication.this.promise != null) {
+                    RNLocalAuthentication.this.promise.reject("-11", "当前设备未处于安全保护中");
+                    RNLocalAuthentication.this.promise = null;
+                }
             }
 
             @Override
             public void onEnrollFailed() {
                 showToast("请到设置中设置指纹");
+                if (RNLocalAuthentication.this.promise != null) {
+                    RNLocalAuthentication.this.promise.reject("-12", "请到设置中设置指纹");
+                    RNLocalAuthentication.this.promise = null;
+                }
             }
 
             @Override
@@ -369,6 +381,8 @@ public class RNLocalAuthentication extends ReactContextBaseJavaModule implements
                                     RNLocalAuthentication.this.dialog.dismiss();
                                     handler.removeMessages(0);
                                 }
+                                isClickCancel = true;
+                                FingerprintUtil.cancel();
                                 showAuthenticationScreen();
                             }
                         });
@@ -381,8 +395,10 @@ public class RNLocalAuthentication extends ReactContextBaseJavaModule implements
                                 }
                                 handler.removeMessages(0);
                                 FingerprintUtil.cancel();
-                                // After the user cancels, the promise is dropped without being
-                                // resolved or rejected, so the JS side waits on it indefinitely.
+                                // After the user cancels, the promise is rejected and then dropped.
+                                if (RNLocalAuthentication.this.promise != null) {
+                                    RNLocalAuthentication.this.promise.reject("-1", "");
+                                }
                                 RNLocalAuthentication.this.promise = null;
                             }
                         });
