@@ -89,6 +89,15 @@ public class RNCPCNLiveDetectionModule extends ReactContextBaseJavaModule implem
                     callback.invoke(map);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                WritableMap map = Arguments.createMap();
+                map.putInt("code", -2);
+                map.putString("note", "联网授权失败");
+                callback.invoke(map);
+            }
         });
     }
 
