@@ -67,9 +67,8 @@ public class WrapToast {
         if (activity != null) {
             popupWindow.showAtLocation(activity.getWindow().getDecorView(), gravity, xOffset, yOffset);
         }
-        // A duration of 0 leaves the popup up until hide() is called; -1 (LENGTH_ALWAYS) is still
-        // posted and runs at once.
-        if (duration != 0) {
+        // A duration of 0 or -1 (LENGTH_ALWAYS) leaves the popup up until hide() is called.
+        if (duration > 0) {
             handler.postDelayed(runDelay, duration);
         }
     }
