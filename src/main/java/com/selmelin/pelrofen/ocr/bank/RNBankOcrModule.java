@@ -90,6 +90,13 @@ public class RNBankOcrModule extends ReactContextBaseJavaModule implements Activ
     @ReactMethod
     public void openBankOCR(ReadableMap params, Promise promise) {
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            BankResult detailBean = new BankResult();
+            detailBean.state = -1;
+            detailBean.message = "信息获取失败";
+            promise.resolve(bankResultInject.toWritableMap(detailBean));
+            return;
+        }
 
         OcrParameter ocrParameter = ocrParameterInject.inject(params);
 
