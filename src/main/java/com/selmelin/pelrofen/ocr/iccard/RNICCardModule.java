@@ -34,7 +34,7 @@ import java.io.File;
 
 /**
  * React Native module "RNICCard": registers the recognizer and recognizes a card image from a
- * file, resolving every call's promise with a map rather than rejecting it.
+ * file, resolving each call's promise with a map, or rejecting it if the background work throws.
  */
 public class RNICCardModule extends ReactContextBaseJavaModule {
     private final OcrParameterInject ocrParameterInject;
@@ -81,6 +81,11 @@ public class RNICCardModule extends ReactContextBaseJavaModule {
                             idCardResult.message = MessageCode.getICRegCode(result);
                         }
                         promise.resolve(idCardResultInject.toWritableMap(idCardResult));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        promise.reject(throwable);
                     }
                 });
     }
@@ -183,6 +188,11 @@ public class RNICCardModule extends ReactContextBaseJavaModule {
                             }
                         }
                         promise.resolve(writableMap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        promise.reject(throwable);
                     }
                 });
     }
