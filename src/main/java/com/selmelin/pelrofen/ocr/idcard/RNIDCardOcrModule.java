@@ -44,6 +44,10 @@ public class RNIDCardOcrModule extends ReactContextBaseJavaModule implements Act
     @ReactMethod
     public void openIDCardOCR(final ReadableMap readableMap, final Promise promise) {
         final Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            promise.reject("E_ACTIVITY_DOES_NOT_EXIST", "Activity doesn't exist");
+            return;
+        }
         final OcrParameter param = ocrParameterInject.inject(readableMap);
         // Only one pending promise is kept; a second call before the result arrives replaces the
         // first, which then never resolves.
