@@ -22,9 +22,9 @@ public class PopwindowUtil {
         int matchParent = ViewGroup.LayoutParams.MATCH_PARENT;
         LayoutInflater inflater = LayoutInflater.from(context);
         final RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.cui_view_loadingdialog, null);
-        // Each call makes a new popup and overwrites the field, so earlier popups can no longer be
-        // dismissed through this object.
-        popupWindow = new PopupWindow(layout, matchParent, matchParent, true);
+        // Each call makes a new popup and overwrites the field; each popup's button dismisses
+        // that popup itself.
+        final PopupWindow popup = popupWindow = new PopupWindow(layout, matchParent, matchParent, true);
 
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(false);
@@ -36,7 +36,7 @@ public class PopwindowUtil {
                 Log.e("setBackgroundAlpha", "1f");
                 // The callback runs before dismissal.
                 mCallback.callbackAaginPreivew();
-                popupWindow.dismiss();
+                popup.dismiss();
             }
         });
     }
