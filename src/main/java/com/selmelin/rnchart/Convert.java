@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReadableType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class Convert {
     /**
@@ -17,7 +18,7 @@ public class Convert {
      */
     public static <T extends Enum<T>> T stringToEnumWithFirstUpper(Class<T> clazz, String string) {
         if (!TextUtils.isEmpty(string)) {
-            string = string.substring(0, 1).toUpperCase() + string.substring(1, string.length());
+            string = string.substring(0, 1).toUpperCase(Locale.ROOT) + string.substring(1, string.length());
             return Enum.valueOf(clazz, string);
         }
 
@@ -30,7 +31,7 @@ public class Convert {
      */
     public static <T extends Enum<T>> T stringToEnum(Class<T> clazz, String string) {
         if (!TextUtils.isEmpty(string)) {
-            return Enum.valueOf(clazz, string.toUpperCase());
+            return Enum.valueOf(clazz, string.toUpperCase(Locale.ROOT));
         }
 
         return null;
