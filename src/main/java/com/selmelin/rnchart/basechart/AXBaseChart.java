@@ -108,7 +108,7 @@ abstract public class AXBaseChart<T extends Chart> extends FrameLayout {
             Chart chartView = mChart;
             // A CombinedChart holds one data object per chart type, so dataIndex picks which one;
             // for other charts dataIndex is only copied onto the Highlight.
-            if (chartView instanceof CombinedChart) {
+            if (chartView instanceof CombinedChart && ((CombinedChart) chartView).getCombinedData() != null) {
                 List<BarLineScatterCandleBubbleData> allData = ((CombinedChart) chartView).getCombinedData().getAllData();
                 int count = allData.size();
                 if (count != 0 &&  count > highlight.getDataIndex()) {
