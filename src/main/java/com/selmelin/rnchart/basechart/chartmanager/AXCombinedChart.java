@@ -294,7 +294,11 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
             if (stackLabels != null) {
                 set1.setStackLabels(stackLabels);
-                set1.setColors(dataSet.getColors());
+                if (dataSet.getColors() != null) {
+                    set1.setColors(dataSet.getColors());
+                } else {
+                    set1.setColor(dataSet.getColor());
+                }
             } else {
                 // 名称
                 set1.setLabel(dataSet.getLabel());
