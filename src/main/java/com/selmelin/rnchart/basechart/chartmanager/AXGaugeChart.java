@@ -122,11 +122,11 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
         AXDataSet axDataSet = axData.getDataSet();
 
         GaugeAxis axis = mChart.getGaugeAxis();
-        // A non-NaN percent is scaled by the axis span only, without adding the minimum. Example:
-        // with a 0..200 axis and percent 0.5, value is 100; with a 50..250 axis it is still 100.
+        // A non-NaN percent is scaled by the axis span and offset by the minimum. Example:
+        // with a 0..200 axis and percent 0.5, value is 100; with a 50..250 axis it is 150.
         // NaN falls back to the raw y value.
         float value = !Float.isNaN(axDataSet.getCurrentPercentValue())
-                ? (axis.getAxisMaximum()-axis.getAxisMinimum())*axDataSet.getCurrentPercentValue()
+                ? axis.getAxisMinimum()+(axis.getAxisMaximum()-axis.getAxisMinimum())*axDataSet.getCurrentPercentValue()
                 :axDataSet.getYVal();
         // 获取分段数据
         double[] yVals = axDataSet.getYVals();
