@@ -167,7 +167,7 @@ public class AXXPieChart extends AXBaseChart<XPieChart> {
             set.setDrawPercentsEnabled(dataSet.isDrawPercentsEnabled()); // 设置百分比显示
             set.setValueFormatter(new ChartYValueFormatter(dataSet.getValueFormatter(),dataSet.getYVals(),allZeroValue));
             // Data set colors win over the default palette.
-            setPieColors(set,dataSet.getColors() == null? mColors : dataSet.getColors());
+            setPieColors(set,dataSet.getColors() == null || dataSet.getColors().length == 0 ? mColors : dataSet.getColors());
             set.setDrawValues(dataSet.isDrawValuesEnabled()); // 设置是否显示数值
             set.setSelectionShift(dataSet.getSelectionShift());
             setPieline(dataSet, set);
@@ -187,7 +187,7 @@ public class AXXPieChart extends AXBaseChart<XPieChart> {
 
     private void setPieColors(XPieDataSet set,int[] colors) {
         // One color per entry, cycling through the palette: 3 colors over 5 entries gives
-        // c0,c1,c2,c0,c1. An empty palette would fail on the modulo.
+        // c0,c1,c2,c0,c1. An empty palette is replaced by the default one before this.
         int[] customColors = new int[set.getValues().size()];
         for(int i= 0;i<customColors.length;i++){
             customColors[i] = colors[(i % colors.length)];
