@@ -39,7 +39,7 @@ public class AXData {
      */
     public AXData(ReadableMap param) {
         this.verticalValueAlignment = "V_TOP";
-        this.horizontalValueAlignment = "V_CENTER";
+        this.horizontalValueAlignment = "H_CENTER";
         this.barWidth = 0.85f;
         this.barSpace = 0.03f;
         // This literal has no alpha byte, unlike the Color constants used elsewhere.
