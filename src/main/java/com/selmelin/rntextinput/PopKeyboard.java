@@ -48,7 +48,8 @@ public class PopKeyboard implements View.OnClickListener {
    * passed.
    */
   private PopKeyboard(Context context) {
-    // With a null context every field stays null, and getInstance keeps returning that instance.
+    // With a null context every field stays null, and getInstance keeps returning that instance
+    // until it is given a non-null context.
     if(context == null) {return;}
     mContext = context;
     // 关联键盘布局
@@ -77,13 +78,13 @@ public class PopKeyboard implements View.OnClickListener {
   }
 
   /**
-   * Double-checked locking on the volatile field. The context argument is ignored once the
-   * instance exists.
+   * Double-checked locking on the volatile field. A new instance is built when a different
+   * non-null context is passed.
    */
   public static PopKeyboard getInstance(Context context) {
-    if(instance == null) {
+    if(instance == null || (context != null && instance.mContext != context)) {
       synchronized(PopKeyboard.class) {
-        if(instance == null) {
+        if(instance == null || (context != null && instance.mContext != context)) {
           instance = new PopKeyboard(context);
         }
       }
