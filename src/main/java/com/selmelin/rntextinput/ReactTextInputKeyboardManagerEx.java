@@ -87,6 +87,7 @@ public class ReactTextInputKeyboardManagerEx extends ReactTextInputManager {
     @Override
     @ReactProp(name = "secureTextEntry", defaultBoolean = false)
     public void setSecureTextEntry(ReactEditText view, boolean password) {
+        super.setSecureTextEntry(view, password);
         if (password) {
             view.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         } else {
@@ -132,6 +133,9 @@ public class ReactTextInputKeyboardManagerEx extends ReactTextInputManager {
     @Override
     protected void onAfterUpdateTransaction(ReactEditText view) {
         super.onAfterUpdateTransaction(view);
+        if (view.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
+            view.setTransformationMethod(new AsteriskPasswordTransformationMethod());
+        }
     }
 
     /**
