@@ -61,7 +61,7 @@ public class TextInputKeyboard extends ReactEditText implements Application.Acti
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        if (hasCustomKeyboard()) {
+        if (focused && hasCustomKeyboard()) {
             popKeyboard.initParams(keyBoardType, returnKeyText, randomKeyboard);
             popKeyboard.setKeyboardTitle(keyboardTitle);
             popKeyboard.showCustomKeyboard(this, false);
