@@ -2,7 +2,6 @@ package com.selmelin.sns.wechat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.selmelin.sns.AuthCallback;
 import com.selmelin.sns.Callback;
@@ -199,7 +198,7 @@ public class PlatformWeChat implements Platform, IWXAPIEventHandler {
             if (message.getThumbBitmap()!= null) {
                 // File and web page thumbnails are recompressed toward the 32K limit. Text and
                 // image thumbnails are passed through unchanged.
-                wxMediaMsg.setThumbImage(compressedBitmap(message.getThumbBitmap()));
+                wxMediaMsg.thumbData = thumbData(message.getThumbBitmap());
             }
         }
         else
@@ -227,7 +226,7 @@ public class PlatformWeChat implements Platform, IWXAPIEventHandler {
                 wxMediaMsg.description = message.getContent();
             }
             if (message.getThumbBitmap()!= null) {
-                wxMediaMsg.setThumbImage(compressedBitmap(message.getThumbBitmap()));
+                wxMediaMsg.thumbData = thumbData(message.getThumbBitmap());
             }
         }
         else
@@ -294,6 +293,10 @@ public class PlatformWeChat implements Platform, IWXAPIEventHandler {
         }
 
 
+        if (WXApiManager.getInstance().getApi() == null) {
+            callback.finish(false,null,new Error("未注册微信SDK"));
+            return;
+        }
         SendAuth.Req req = new SendAuth.Req();
         // config is read without a null check, so a null config throws. Both scope and state must
         // be present before a request is sent.
@@ -351,34 +354,19 @@ public class PlatformWeChat implements Platform, IWXAPIEventHandler {
         }
     }
 
-    private static Bitmap compressedBitmap(Bitmap bitmap) {
+    private static byte[] thumbData(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        // Each pass re-encodes the original bitmap at a quality 5 lower, starting from 100, until
-        // the JPEG is at most 32768 bytes. The loop gives up once quality reaches 5, so a large
-        // image can still end up over the limit.
-        while (baos.toByteArray().length > MAX_THUMB_SIZE) { //循环判断如果压缩后图片是否大于32kb,大于继续压缩
-            baos.reset(); //重置baos即清空baos
-            if (options <= 5) {
-                break;
+        while (baos.size() > MAX_THUMB_SIZE) {
+            baos.reset();
+            if (options > 5) {
+                options -= 5;
+            } else {
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 2), Math.max(1, bitmap.getHeight() / 2), true);
             }
-            options -= 5;//每次都减少5
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
-
-        // When the loop ends, baos holds either the last encoding that fit or nothing, after a
-        // reset. Compressing again appends a second JPEG at the same quality. Decoding reads the
-        // first complete image in the buffer.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        // This recycles the caller's bitmap, so a thumbnail passed in here must not be drawn or
-        // reused afterwards.
-        if(!bitmap.isRecycled())
-            bitmap.recycle();
-        byte[] data=baos.toByteArray();
-        // The result is a new bitmap decoded from the JPEG bytes. It is no longer the caller's
-        // instance.
-        bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return baos.toByteArray();
     }
 }
