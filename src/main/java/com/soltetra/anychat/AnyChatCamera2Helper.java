@@ -390,7 +390,11 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback {
 			// The session is stopped before the device is closed, and the reader is closed last.
 			// The background thread is torn down in finally even if stopping the session throws.
 			if (mCaptureSession != null) {
-				mCaptureSession.stopRepeating();
+				try {
+					mCaptureSession.stopRepeating();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mCaptureSession.close();
 				mCaptureSession = null;
 			}
