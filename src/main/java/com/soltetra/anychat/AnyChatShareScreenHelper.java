@@ -265,6 +265,10 @@ public class AnyChatShareScreenHelper {
             AnyChatCoreSDK.SetInputVideoFormatEx(mStreamIndex, 0, pixFmt, mWidth, mHeight, 10, 0);
             // RGBA_8888 has 4 bytes per pixel, matching the ARGB_8888 bitmaps made from each
             // image. The reader holds up to 5 images.
+            releaseScreenVirtual();
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
             mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 5);
             mMediaManager = (MediaProjectionManager) mActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             if (mHandler == null) {
@@ -770,9 +774,7 @@ public class AnyChatShareScreenHelper {
             Bitmap bitmap = null;
             try {
                 View rootView = mActivity.getWindow().getDecorView();
-                rootView.setDrawingCacheEnabled(true);
-                rootView.buildDrawingCache();
-                bitmap = rootView.getDrawingCache();
+                bitmap = captureDecorViewOnUiThread(mActivity, rootView);
                 if (bitmap != null) {
                     int currentWidth = bitmap.getWidth();
                     int currentHeight = bitmap.getHeight();
@@ -813,13 +815,36 @@ public class AnyChatShareScreenHelper {
                     mMat.postScale(scaleWidth, scaleHeight);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, currentWidth, currentHeight, mMat, true);
                 }
-                rootView.destroyDrawingCache();
-                rootView.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG + " GetScreenShotEx:", e.toString());
             }
             return bitmap;
+        }
+
+        private Bitmap captureDecorViewOnUiThread(Activity activity, final View rootView) throws InterruptedException {
+            final AtomicReference<Bitmap> result = new AtomicReference<>();
+            final CountDownLatch latch = new CountDownLatch(1);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        rootView.setDrawingCacheEnabled(true);
+                        rootView.buildDrawingCache();
+                        Bitmap cache = rootView.getDrawingCache();
+                        if (cache != null)
+                            result.set(cache.copy(Bitmap.Config.ARGB_8888, false));
+                        rootView.destroyDrawingCache();
+                        rootView.setDrawingCacheEnabled(false);
+                    } catch (Exception e) {
+                        Log.d(TAG + " GetScreenShotEx:", e.toString());
+                    } finally {
+                        latch.countDown();
+                    }
+                }
+            });
+            latch.await();
+            return result.get();
         }
 
         private Bitmap getMultiScreenShot() {
