@@ -80,9 +80,8 @@ class SurfaceViewRender {
     {
         if(mSurfaceView == null)
             return;
-        // This returns only when the buffer is null and the renderer is paused; a null buffer on
-        // an initialised renderer still goes on to the copies below.
-        if(YuvAll == null && !isInit)
+        // A null buffer returns here, whether or not the renderer is paused.
+        if(YuvAll == null)
             return;
 
         mSurfaceView.computeMatrix(mVideoWidth, mVideoHeight, vWidth, vHeight, mFactor);
