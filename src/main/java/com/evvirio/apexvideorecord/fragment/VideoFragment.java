@@ -177,14 +177,14 @@ public class VideoFragment extends BaseFragment implements
                     int keyErrorCount = detectedErrorCount.getOrDefault(key, 0);
                     detectedErrorCount.put(key, keyErrorCount + 1);
                     // An AtomicInteger is used because a lambda cannot reassign a local; it is
-                    // created once, so with several matching groups the sums carry over from one
-                    // group into the next.
+                    // reset for each matching group, so sums from different groups never mix.
                     AtomicInteger failedCount = new AtomicInteger(0);
                     // Each configured key lists comma-separated failure keys sharing one limit;
                     // only groups whose key text contains the reported key are checked, and the
                     // counts of all members are summed against that limit.
                     detectedErrorMaxNum.forEach((k, v) -> {
                         if (k.contains(key)) {
+                            failedCount.set(0);
                             int maxNum = detectedErrorMaxNum.get(k);
                             String[] split = k.split(",");
                             for (String s : split) {
