@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.evvirio.apexvideorecord.activity.SelmeLinActivity;
+import com.evvirio.apexvideorecord.broadcast.ReceiverManager;
 import com.evvirio.apexvideorecord.fragment.AuditionFragment;
 import com.evvirio.apexvideorecord.fragment.VideoFragment;
 import com.evvirio.apexvideorecord.interfaces.RecordCallback;
 import com.evvirio.apexvideorecord.model.FragmentConstant;
+import com.evvirio.apexvideorecord.tools.UnZipUtils;
 import com.evvirio.apexvideorecord.utils.FileUtils;
 import com.evvirio.gtxt.AIRecordModule;
 import com.evvirio.gtxt.AIRecordPackage;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartRecordTest {
@@ -67,6 +73,8 @@ public class SmartRecordTest {
         // Every question audio "plays" for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowAudioRecord.clearSource();
+        // The receiver manager is a process-wide singleton: start each test with a fresh one.
+        ReflectionHelpers.setStaticField(ReceiverManager.class, "instance", null);
     }
 
     @After
@@ -146,8 +154,59 @@ public class SmartRecordTest {
         assertEquals(2011, results.get(0)[0]);
     }
 
-    /** What startRecord sets up once the licence holds, then the activity with its extras. */
+    @Test
+    public void aConfigWithoutItsErrorLimitsEndsWithAParameterError() throws Exception {
+        FragmentConstant.serialNo = "S1";
+        JSONObject config = config();
+        config.remove("detectedErrorMaxNum");
+        SelmeLinActivity activity = Robolectric.buildActivity(SelmeLinActivity.class, intent(config)).setup().get();
+        assertEquals(1010, results.get(0)[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aQuestionWithoutItsAudioEndsTheRecording() throws Exception {
+        speak(true);
+        JSONObject config = config();
+        config.getJSONArray("hs").getJSONObject(1).put("ttsName", "missing.wav");
+        SelmeLinActivity activity = launch(new RecordServer(new File(app.getFilesDir(), "server")), config).get();
+        runUntil(() -> current(activity) instanceof VideoFragment);
+        assertFalse(results.isEmpty());
+        assertEquals(2008, results.get(0)[0]);
+    }
+
+    @Test
+    public void aPromptThatFailsToPlayEndsTheRecording() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
+            info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        SelmeLinActivity activity = launch(new RecordServer(new File(app.getFilesDir(), "server"))).get();
+        runUntil(() -> !results.isEmpty());
+        assertTrue(current(activity) instanceof AuditionFragment);
+        assertEquals(2008, results.get(0)[0]);
+    }
+
+    @Test
+    public void unzipKeepsChineseEntryNames() throws Exception {
+        File zip = new File(app.getCacheDir(), "audio.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("语音/问题.wav"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        File dir = new File(app.getCacheDir(), "audio");
+        dir.mkdirs();
+        UnZipUtils.unZipFile(zip.getAbsolutePath(), dir.getAbsolutePath());
+        assertEquals(3, new File(dir, "语音/问题.wav").length());
+    }
+
     private ActivityController<SelmeLinActivity> launch(RecordServer recordServer) throws Exception {
+        return launch(recordServer, config());
+    }
+
+    /** What startRecord sets up once the licence holds, then the activity with its extras. */
+    private ActivityController<SelmeLinActivity> launch(RecordServer recordServer, JSONObject config) throws Exception {
         server = recordServer;
         FragmentConstant.baseURL = server.start(0);
         FragmentConstant.serialNo = "S1";
@@ -157,7 +216,7 @@ public class SmartRecordTest {
             out.write(in.readAllBytes());
         }
         FragmentConstant.faceCompareImg = FileUtils.getimage(app, face.getAbsolutePath()).getAbsolutePath();
-        ActivityController<SelmeLinActivity> controller = Robolectric.buildActivity(SelmeLinActivity.class, intent(config())).setup();
+        ActivityController<SelmeLinActivity> controller = Robolectric.buildActivity(SelmeLinActivity.class, intent(config)).setup();
         controller.get().findViewById(R.id.button_capture).performClick();
         return controller;
     }

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +46,17 @@ public class RNGMCryptoTest {
         assertNotEquals("hello 国密", cipherText);
         crypto.decrypt(cipherText, key, promise());
         assertEquals("hello 国密", results.get(2));
+    }
+
+    @Test
+    public void streamsLessThanOneBlock() throws Exception {
+        byte[] key = SM4Utils.generateKey();
+        byte[] iv = new byte[16];
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        SM4Utils.encrypt(new ByteArrayInputStream("hello".getBytes(StandardCharsets.UTF_8)), encrypted, key, iv);
+        assertEquals(16, encrypted.size());
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+        SM4Utils.decrypt(new ByteArrayInputStream(encrypted.toByteArray()), decrypted, key, iv);
+        assertEquals("hello", decrypted.toString("UTF-8"));
     }
 }
