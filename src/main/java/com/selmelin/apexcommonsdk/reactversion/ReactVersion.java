@@ -536,7 +536,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
             // 防止条目路径跳出解压目录
-            if (zipEntryName.contains("../") || zipEntryName.contains("..\\")) {
+            if (zipEntryName.replaceAll("\\*", "/").contains("../") || zipEntryName.contains("..\\")) {
                 throw new ZipException("zip文件解压失败");
             }
             InputStream in = zip.getInputStream(entry);
