@@ -13,6 +13,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -339,13 +340,13 @@ public class ReactVersion extends ReactContextBaseJavaModule {
 
     private void onJSBundleLoadedFromServer(File loadJSFile) {
         if (loadJSFile != null && loadJSFile.exists()) {
-            final ReactInstanceManager manager = ((ReactApplication) getCurrentActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
+            final ReactInstanceManager manager = ((ReactApplication) reactContext.getApplicationContext()).getReactNativeHost().getReactInstanceManager();
             Field jsBundleFile = null;
             try {
                 jsBundleFile = manager.getClass().getDeclaredField("mBundleLoader");
                 jsBundleFile.setAccessible(true);
                 jsBundleFile.set(manager, JSBundleLoader.createFileLoader(loadJSFile.getAbsolutePath()));
-                getCurrentActivity().runOnUiThread(new Runnable() {
+                UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         manager.recreateReactContextInBackground();
