@@ -208,7 +208,7 @@ public class ReactHmrModule extends ReactContextBaseJavaModule {
                 File file = new File(to + "/" + from);
                 file.mkdirs();
                 for (String assetName : resourceListAssets) {
-                    copyFilesFassets(context, from + "/" + assetName, to+from+"/"+assetName);
+                    copyFilesFassets(context, from + "/" + assetName, to+"/"+from+"/"+assetName);
                 }
             } else {
                 //如果是文件的话，直接拷贝
