@@ -1,11 +1,13 @@
 package com.selmelin.apexcommonsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.evvirio.gtxt.BuildConfig;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -130,5 +133,23 @@ public class ReactVersionTest {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         assertEquals(new File(files, "liveMobileLocalH5/m1/index.html").getCanonicalFile(), index.getCanonicalFile());
         assertEquals("<h1>m1</h1>", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUpgradeFrom1_9_10To2_0_2ClearsTheCachedBundle() throws Exception {
+        File dir = new File(config.getReactNativeLoadJSPath());
+        dir.mkdirs();
+        File bundle = new File(dir, "index.android.bundle");
+        Files.write(bundle.toPath(), "var page = 1;\n".getBytes(StandardCharsets.UTF_8));
+        // The config keeps the context it was first made with; the stored version lives in its preferences.
+        Field context = LiveMobileConfig.class.getDeclaredField("context");
+        context.setAccessible(true);
+        ((Context) context.get(config)).getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("ReactNative_liveMobileAppVersion", "1.9.10").commit();
+
+        config.setReactNativeLoadJSPath(dir.getParent());
+
+        assertEquals("2.0.2", config.getAppVersion());
+        assertFalse(bundle.exists());
     }
 }
