@@ -164,4 +164,19 @@ public class ReactHmrTest {
         assertTrue(js.settled.isEmpty());
         assertEquals(new File(dir, "index.android.bundle").getAbsolutePath(), nextBundle());
     }
+
+    @Test
+    public void aPatchThatAppliesOnlyInPartLeavesTheBundleAsItWas() throws Exception {
+        String tail = "function list() { return [1, 2, 3, 4, 5, 6, 7, 8, 9, 10]; }\nfunction sum(x) { return x.reduce((a, b) => a + b, 0); }\n";
+        String old = "var a = 1;\n" + tail + "render(a);\n";
+        String next = "var a = 2;\n" + tail + "render(a, b);\n";
+        String current = "var a = 1;\n" + tail + "qqqqqqqqqqqqqqqqqqqqqqqq\n";
+        Files.write(new File(dir, "index.android.bundle").toPath(), current.getBytes(StandardCharsets.UTF_8));
+        DiffMatchPatch dmp = new DiffMatchPatch();
+        zip(new File(dir, "service.zip"), "patches.pat", dmp.patch_toText(dmp.patch_make(old, next)));
+
+        updatejs(false);
+
+        assertEquals(current, read("index.android.bundle"));
+    }
 }
