@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,5 +94,14 @@ public class MainActivityTest {
         File[] logs = new File(activity[0].getFilesDir(), "crash").listFiles();
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("appInfo=示例应用_2.0.2"));
+    }
+
+    @Test
+    public void turningTheDeviceWhileThePolicyIsShownKeepsTheAppUp() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
