@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
@@ -167,5 +168,17 @@ public class ApexFingerGesturesTest {
         controller.pause().stop().restart().resume();
         ShadowLooper.idleMainLooper();
         assertEquals("js RCTDeviceEventEmitter.emit [\"openGuestPasswordView\",{}]\n", printed.toString("UTF-8"));
+    }
+
+    @Test
+    public void theDialogsCancelButtonRejects() {
+        device(true, true, true);
+        auth.showLocalAuthentication("Touch the sensor", "Password", "Cancel", promise());
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("reject"), settled);
+        assertFalse(dialog.isShowing());
     }
 }
