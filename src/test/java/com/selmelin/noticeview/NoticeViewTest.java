@@ -93,4 +93,11 @@ public class NoticeViewTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     assertNull(notice());
   }
+
+  @Test
+  public void anAlwaysNoticeStaysUntilDismissed() {
+    notices.showNotification("常驻", "详情", "message", "top", WrapToast.LENGTH_ALWAYS, null);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+    assertEquals("常驻", ((TextView) notice().findViewById(R.id.tvTitle)).getText().toString());
+  }
 }
