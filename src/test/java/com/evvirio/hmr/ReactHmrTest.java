@@ -179,4 +179,19 @@ public class ReactHmrTest {
 
         assertEquals(current, read("index.android.bundle"));
     }
+
+    @Test
+    public void aFullUpdateWithNoActivityInFrontStillLoadsTheNewBundle() throws Exception {
+        ReactApplicationContext background = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        JsSide side = new JsSide(background);
+        ReactHmrModule module = (ReactHmrModule) new ReactHmrPackage().createNativeModules(background).get(0);
+        zip(new File(dir, "service.zip"), "index.android.bundle", "full bundle 3\n");
+
+        Thread call = new Thread(() -> module.updatejs(true, side.promise()));
+        call.start();
+        call.join();
+
+        assertEquals("full bundle 3\n", read("index.android.bundle"));
+        assertEquals(new File(dir, "index.android.bundle").getAbsolutePath(), nextBundle());
+    }
 }
