@@ -128,7 +128,7 @@ class AXPieChart extends AXBaseChart<PieChart> {
 
 
         // Data set colors take precedence over the resource palette.
-        setPieColors(pieDataSet,dataSet.getColors()==null?mColors:dataSet.getColors());
+        setPieColors(pieDataSet,dataSet.getColors()==null || dataSet.getColors().length == 0?mColors:dataSet.getColors());
 
         pieDataSet.setDrawValues(isDrawValuesEnabled());
 
@@ -154,7 +154,7 @@ class AXPieChart extends AXBaseChart<PieChart> {
         int[] pieColors = new int[pieDataSet.getValues().size()];
         for (int i = 0; i < pieColors.length; i++) {
             // Colors repeat when there are more slices than colors: with 3 colors and 5 slices the
-            // indexes are 0,1,2,0,1. An empty colors array makes this divide by zero.
+            // indexes are 0,1,2,0,1. An empty colors array is replaced by the palette before this.
             pieColors[i] = colors[i % colors.length];
         }
         pieDataSet.setColors(pieColors);
