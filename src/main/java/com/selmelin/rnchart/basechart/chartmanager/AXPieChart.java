@@ -134,7 +134,9 @@ class AXPieChart extends AXBaseChart<PieChart> {
 
         setPieline(dataSet, pieDataSet);
 
-        pieDataSet.setValueTextColor(data.getValueTextColor());
+        if (data.getValueTextColor() != 1122867) {
+            pieDataSet.setValueTextColor(data.getValueTextColor());
+        }
 
 
         if(valueFont != null){
