@@ -118,7 +118,11 @@ public class AXBarChart extends AXBarLineBaseChart<BarChart> {
             // A stacked set gets the stack labels and colors, and its label stays empty.
             if (stackLabels != null) {
                 set1.setStackLabels(stackLabels);
-                set1.setColors(dataSet.getColors());
+                if (dataSet.getColors() != null) {
+                    set1.setColors(dataSet.getColors());
+                } else {
+                    set1.setColor(dataSet.getColor());
+                }
             } else {
                 // 名称
                 set1.setLabel(dataSet.getLabel());
