@@ -98,7 +98,11 @@ public class AXHorizontalBarChart extends AXBarLineBaseChart<HorizontalBarChart>
                 // Stacked sets take stack colors and colors together; the label is not set in this
                 // branch.
                 set.setStackColors(axDataSet.getStackValueColors());
-                set.setColors(axDataSet.getColors());
+                if (axDataSet.getColors()!= null) {
+                    set.setColors(axDataSet.getColors());
+                }else {
+                    set.setColor(axDataSet.getColor());
+                }
             }
             else {
                 set.setLabel(axDataSet.getLabel());
