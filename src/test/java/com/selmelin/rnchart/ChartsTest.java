@@ -29,6 +29,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.sharechart.gauge.GaugeChart;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.sharechart.xpie.XPieChart;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.selmelin.library.RNChartPackage;
@@ -44,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -299,6 +302,34 @@ public class ChartsTest {
         assertEquals((min + max) / 2, edges[2], 0.01f);
     }
 
+    /** After a fling of the strip's thumb dies out, the page around the chart may scroll again. */
+    @Test
+    public void aFlungScopeThumbGivesScrollingBackWhenItStops() {
+        View view = create("RNLineChart", set("data", set("xVals", JavaOnlyArray.of("a", "b", "c", "d", "e"),
+                        "dataSets", JavaOnlyArray.of(lineSet("one", 1.0, 4.0, 2.0, 6.0, 3.0))),
+                "scopeView", set("enabled", true, "height", 40.0)));
+        boolean[] disallowed = {false};
+        new android.widget.FrameLayout(context) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                disallowed[0] = disallow;
+            }
+        }.addView(view);
+        com.github.mikephil.charting.charts.LineChart chart = chartOf(view);
+        ViewPortHandler port = chart.getViewPortHandler();
+        draw(view);
+        float y = (port.contentBottom() + chart.getHeight()) / 2, middle = port.getContentCenter().x;
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, port.contentRight(), y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, middle + 20, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, middle, y, 0));
+        for (int frame = 0; frame < 500; frame++) {
+            chart.computeScroll();
+        }
+
+        assertEquals(false, disallowed[0]);
+    }
+
     @Test
     public void combinedChartHoldsLineBarAndScatterData() {
         JavaOnlyMap part = set("dataSets", JavaOnlyArray.of(lineSet("p", 2.0, 6.0)));
@@ -318,5 +349,76 @@ public class ChartsTest {
         assertEquals(2, chart.getData().getDataSet().getEntryCount());
         assertEquals(270f, chart.getDrawAngles()[1], 0.01f);
         paintedPixels(view);
+    }
+
+    /** On a 50..250 axis, half way is 150: the needle points straight up. */
+    @Test
+    public void gaugeNeedleGoesHalfWayForHalfPercentOnAnAxisNotStartingAtZero() {
+        JavaOnlyMap props = set(
+                "data", set("dataSet", set("label", "score", "yVals", JavaOnlyArray.of(50.0, 100.0, 100.0),
+                        "colors", JavaOnlyArray.of(0xFFD0021B, 0xFFF5A623, 0xFF7ED321),
+                        "currentPercentValue", 0.5, "needleColor", 0xFF0000FF)),
+                "xAxis", set("customAxisMin", 50.0, "customAxisMax", 250.0),
+                "parameter", set("maxAngle", 180.0));
+        View view = create("RNGaugeChart", props);
+        GaugeChart chart = chartOf(view);
+        MPPointF center = chart.getCircelCenter();
+        float half = chart.getCircleHoleBox().height() / 4;
+
+        assertEquals(0xFF0000FF, draw(view).getPixel((int) center.x, (int) (center.y - half)));
+    }
+
+    @Test
+    public void stackedCombinedBarsWithoutAColorsArrayTakeTheSetColor() {
+        JavaOnlyMap bars = set("dataSets", JavaOnlyArray.of(set("label", "s", "color", 0xFF336699,
+                "stackLabels", JavaOnlyArray.of("a", "b"),
+                "yVals", JavaOnlyArray.of(JavaOnlyArray.of(1.0, 2.0), JavaOnlyArray.of(3.0, 4.0)))));
+        View view = create("RNCombinedChart", set("data", set("xVals", JavaOnlyArray.of("x", "y"), "barData", bars)));
+        com.github.mikephil.charting.charts.CombinedChart chart = chartOf(view);
+        assertEquals(0xFF336699, chart.getCombinedData().getBarData().getDataSetByIndex(0).getColor(0));
+    }
+
+    @Test
+    public void combinedChartWithoutDataTakesADefaultHighlight() {
+        View view = create("RNCombinedChart", set("parameter", set("defaultHighlight", set("x", 0))));
+        com.github.mikephil.charting.charts.CombinedChart chart = chartOf(view);
+        assertNull(chart.getCombinedData());
+    }
+
+    @Test
+    public void xPieWithAnEmptyColorsArrayDrawsInTheDefaultPalette() {
+        View view = create("RNXPieChart", set("data", set("dataSets", JavaOnlyArray.of(
+                set("label", "ring", "xVals", JavaOnlyArray.of("a", "b"), "yVals", JavaOnlyArray.of(1.0, 3.0),
+                        "colors", JavaOnlyArray.of())))));
+        assertTrue(paintedPixels(view) > 500);
+    }
+
+    @Test
+    public void pieValuesWithoutAValueTextColorAreDrawnVisibly() {
+        View view = create("RNPieChart", set("data", set("dataSet",
+                set("label", "share", "xVals", JavaOnlyArray.of("x", "y"), "yVals", JavaOnlyArray.of(1.0, 3.0))),
+                "parameter", set("drawValuesEnabled", true)));
+        List<Integer> colors = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        assertTrue(colors.toString(), !colors.isEmpty() && colors.stream().allMatch(c -> c >>> 24 == 0xFF));
+    }
+
+    @Test
+    public void legendFormIsReadUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            JavaOnlyMap props = barProps();
+            props.putMap("legend", set("enabled", true, "form", "circle"));
+            BarChart chart = chartOf(create("RNBarChart", props));
+            assertTrue(chart.getLegend().isEnabled());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
