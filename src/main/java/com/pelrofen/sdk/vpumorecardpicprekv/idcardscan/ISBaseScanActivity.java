@@ -568,7 +568,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
          * Detection loop. It maps the on-screen overlay rectangle into preview pixel coordinates,
          * then repeatedly runs detectBorder on the latest frame. When the corners line up with the
          * frame it calls recognizeCard, and it stops when that returns a positive result. The loop
-         * waits for no signal of its own. It reads whatever previewData holds and re-arms the
+         * waits for no signal of its own. It copies whatever previewData holds and re-arms the
          * one-shot callback after each pass.
          */
         public void run() {
@@ -614,6 +614,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                 }
                 LogUtils.log(TAG, "clip in view ratio: " + clipRatio + ", preview ratio: " + previewRatio
                         + "\ncard valid recognize range: [" + validRecognizeWidthRange + ", " + validRecognizeHeightRange + "]");
+                byte[] frameData = null;
                 for (;;) {
                     byte[] previewData = ISBaseScanActivity.this.previewData;
                     // A one-byte previewData acts as the stop sign that ends the loop. A null
@@ -621,6 +622,12 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                     // the catch below.
                     if (previewData.length == 1) {
                         break;
+                    }
+                    synchronized (ISBaseScanActivity.this) {
+                        if (frameData == null) {
+                            frameData = new byte[previewData.length];
+                        }
+                        System.arraycopy(previewData, 0, frameData, 0, frameData.length);
                     }
                     // The bounds are expressed in the detector's unrotated frame. Right and left
                     // are measured back from previewHeight because the frame is rotated 90 degrees
@@ -630,7 +637,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                     int bottom = (int) clipBottom;
                     int left = (int) (previewHeight - clipLeft);
                     
-                    int[] output = detectBorder(previewData, previewWidth, previewHeight, top, right, bottom, left);
+                    int[] output = detectBorder(frameData, previewWidth, previewHeight, top, right, bottom, left);
                     
                     if (output != null) {
                         // 检测结果旋转90度转换到预览坐标
@@ -647,7 +654,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                         mPreview.overlay.postInvalidate();
 
                         if (match) {
-                            int result = recognizeCard(previewData, previewWidth, previewHeight);
+                            int result = recognizeCard(frameData, previewWidth, previewHeight);
 
                             // A positive result ends the thread for good. Zero or a negative
                             // result keeps scanning, and -1, -2 and -3 select the tip text shown
@@ -1140,10 +1147,12 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
         // The buffer is sized once, from the first frame. NV21 needs width*height luma bytes plus
         // half that again for the interleaved chroma, so 1280x720 gives 1382400 bytes. A later,
         // larger preview size would overflow this copy, because the buffer is never resized.
-        if (previewData == null) {
-            previewData = new byte[previewWidth * previewHeight * 3 / 2];
+        synchronized (this) {
+            if (previewData == null) {
+                previewData = new byte[previewWidth * previewHeight * 3 / 2];
+            }
+            System.arraycopy(data, 0, previewData, 0, previewWidth * previewHeight * 3 / 2);
         }
-        System.arraycopy(data, 0, previewData, 0, previewWidth * previewHeight * 3 / 2);
         // The detection thread is created at most once per instance, or again after onDestroy
         // clears the field. That keeps the two-second autofocus chain from being started twice by
         // these frames.
