@@ -1158,6 +1158,9 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
             mPreview.surfaceCreated(mPreview.holder);
             mPreview.surfaceChanged(mPreview.holder, 0, mPreview.surfaceView.getWidth(), mPreview.surfaceView.getHeight());
             mHandler.sendEmptyMessageDelayed(100, 100);
+        } else if (mDetectThread != null) {
+            mHandler.removeMessages(100);
+            mHandler.sendEmptyMessageDelayed(100, 100);
         }
         mNeedInitCameraInResume = true;
     }
