@@ -144,6 +144,19 @@ public class RNPelrofenOCRTest {
     }
 
     @Test
+    public void callsWithoutAnActivitySettleTheirPromises() throws Exception {
+        context.onHostDestroy();
+        JavaOnlyMap params = map("appKey", OFFLINE_KEY, "customInfo", "请将卡片放入框内");
+        ((RNBankOcrModule) module("RNBankOCR")).openBankOCR(params, promise());
+        assertEquals(-1, ((ReadableMap) results.get(0)).getInt("state"));
+        ((RNIDCardOcrModule) module("RNIDCardOCR")).openIDCardOCR(params, promise());
+        assertEquals("E_ACTIVITY_DOES_NOT_EXIST", ((ReadableMap) results.get(1)).getString("code"));
+        ((RNICCardModule) module("RNICCard")).register(map("appKey", OFFLINE_KEY), promise());
+        await(() -> results.size() == 3);
+        assertEquals("EUNSPECIFIED", ((ReadableMap) results.get(2)).getString("code"));
+    }
+
+    @Test
     public void scanResultsAreParsedAndCancelsMapped() throws Exception {
         open("RNIDCardOCR", 6666);
         String idJson = "{\"angle\":90,\"item_list\":[{\"key\":\"name\",\"value\":\"张三\"},"
