@@ -57,6 +57,15 @@ public class RNCPCNLiveDetectionTest {
     }
 
     @Test
+    public void checkFaceWithoutAnActivityAnswersTheLicenceFailure() throws Exception {
+        ReactApplicationContext noActivity = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        RNCPCNLiveDetectionModule alone =
+                (RNCPCNLiveDetectionModule) new RNCPCNLiveDetectionPackage().createNativeModules(noActivity).get(0);
+        alone.checkFace(args -> results.add((ReadableMap) args[0]));
+        assertEquals(-2, await(1).getInt("code"));
+    }
+
+    @Test
     public void livenessResultsAreMapped() throws Exception {
         module.checkFace(args -> results.add((ReadableMap) args[0]));
         await(1);
