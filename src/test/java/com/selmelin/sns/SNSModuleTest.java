@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -222,5 +223,31 @@ public class SNSModuleTest {
     cancelled.transaction = req.transaction;
     weChat.onResp(cancelled);
     assertEquals("微信分享失败(错误码:-2)", out.get(1));
+  }
+
+  @Test
+  public void aPhotoSizedThumbnailIsSentWithinWeChatsLimit() {
+    List<BaseReq> sent = new ArrayList<>();
+    WXApiManager.getInstance().setApi((IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+        new Class<?>[] {IWXAPI.class}, (self, method, args) -> {
+          if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+          return method.getReturnType() == boolean.class ? true : null;
+        }));
+    int width = 4032, height = 3024;
+    int[] pixels = new int[width * height];
+    for (int y = 0; y < height; y++) {
+      for (int x = 0; x < width; x++) {
+        pixels[y * width + x] = 0xFF000000 | (x * 255 / width) << 16 | (y * 255 / height) << 8 | ((x ^ y) & 0xFF);
+      }
+    }
+    ShareMessage message = new ShareMessage();
+    message.setThumbBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+    ShareWebPageObject page = new ShareWebPageObject();
+    page.setWebpageURL("https://example.com/a");
+    page.setMessage(message);
+    page.setPlatformInfo(new HashMap<>());
+    new PlatformWeChat().share(context, page, (ok, error) -> { });
+    byte[] thumb = ((SendMessageToWX.Req) sent.get(0)).message.thumbData;
+    assertTrue(String.valueOf(thumb.length), thumb.length <= 32768);
   }
 }
