@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
+import android.text.InputType;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -142,5 +145,23 @@ public class CustomKeyboardTest {
         "js RCTDeviceEventEmitter.emit [\"keyboardWillHide\",null]",
         "js RCTDeviceEventEmitter.emit [\"keyboardDidHide\",null]"), sent());
     assertFalse(PopKeyboard.getInstance(null).getPopupWindow().isShowing());
+  }
+
+  @Test
+  public void focusMovingToAnotherViewClosesThePopup() throws Exception {
+    show("customInputType", "login");
+    assertTrue(input.isFocused());
+    EditText other = new EditText(input.getContext());
+    ((ViewGroup) input.getParent()).addView(other);
+    other.requestFocus();
+    ReactHost.settle(20);
+    assertFalse(PopKeyboard.getInstance(null).getPopupWindow().isShowing());
+  }
+
+  @Test
+  public void secureTextEntryMakesAPasswordFieldShownAsBullets() {
+    manager.updateProperties(input, new ReactStylesDiffMap(JavaOnlyMap.of("secureTextEntry", true)));
+    assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
+    assertTrue(input.getTransformationMethod() instanceof ReactTextInputKeyboardManagerEx.AsteriskPasswordTransformationMethod);
   }
 }
