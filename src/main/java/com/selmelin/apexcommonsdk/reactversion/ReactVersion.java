@@ -13,6 +13,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -339,13 +340,13 @@ public class ReactVersion extends ReactContextBaseJavaModule {
 
     private void onJSBundleLoadedFromServer(File loadJSFile) {
         if (loadJSFile != null && loadJSFile.exists()) {
-            final ReactInstanceManager manager = ((ReactApplication) getCurrentActivity().getApplication()).getReactNativeHost().getReactInstanceManager();
+            final ReactInstanceManager manager = ((ReactApplication) reactContext.getApplicationContext()).getReactNativeHost().getReactInstanceManager();
             Field jsBundleFile = null;
             try {
                 jsBundleFile = manager.getClass().getDeclaredField("mBundleLoader");
                 jsBundleFile.setAccessible(true);
                 jsBundleFile.set(manager, JSBundleLoader.createFileLoader(loadJSFile.getAbsolutePath()));
-                getCurrentActivity().runOnUiThread(new Runnable() {
+                UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         manager.recreateReactContextInBackground();
@@ -386,7 +387,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
                 File file = new File(newPath + "/" + oldPath);
                 file.mkdirs();//递归创建文件夹
                 for (String fileName : fileNames) {
-                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + oldPath + "/" + fileName);
+                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + oldPath + "/" + fileName);
                 }
             } else {//如果是文件
                 InputStream is = context.getAssets().open(oldPath);
@@ -403,6 +404,18 @@ public class ReactVersion extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean allPatchesApplied(Object[] patchRes) {
+        if (patchRes.length < 2 || !(patchRes[1] instanceof boolean[])) {
+            return false;
+        }
+        for (boolean applied : (boolean[]) patchRes[1]) {
+            if (!applied) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -479,7 +492,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
             LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) dmp.patch_fromText(patchesPath);
 
             Object[] patch_res = dmp.patch_apply(patches, bundle);
-            if (patch_res.length > 1) {//新包生成后删除 旧包
+            if (allPatchesApplied(patch_res)) {//新包生成后删除 旧包
                 file.delete();
                 String res = (String) patch_res[0];
                 File newBundle = file;
@@ -524,7 +537,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
             // 防止条目路径跳出解压目录
-            if (zipEntryName.contains("../") || zipEntryName.contains("..\\")) {
+            if (zipEntryName.replaceAll("\\*", "/").contains("../") || zipEntryName.contains("..\\")) {
                 throw new ZipException("zip文件解压失败");
             }
             InputStream in = zip.getInputStream(entry);
