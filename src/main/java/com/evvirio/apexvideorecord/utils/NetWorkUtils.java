@@ -75,7 +75,7 @@ public class NetWorkUtils {
                             } catch (JSONException e) {
                                 if (httpInterface != null) {
                                     // -78 marks a reply body that is not the expected JSON.
-                                    httpInterface.onError(-78, "网络请求解析异常");
+                                    httpInterface.onError(FragmentConstant.NET_BACK_JSON_PARSE_ERROR, "网络请求解析异常");
                                 }
                             }
                         }
@@ -93,11 +93,11 @@ public class NetWorkUtils {
                                 if (httpInterface != null) {
                                     // -88 marks transport or HTTP failures, whatever the server
                                     // code was.
-                                    httpInterface.onError(-88,note);
+                                    httpInterface.onError(FragmentConstant.NET_ERROR,note);
                                 }
                             } catch (JSONException e) {
                                 if (httpInterface != null) {
-                                    httpInterface.onError(-88, "本地请求解析异常");
+                                    httpInterface.onError(FragmentConstant.NET_ERROR, "本地请求解析异常");
                                 }
                             }
                         }
@@ -227,7 +227,7 @@ public class NetWorkUtils {
                                 // parse, so a generic network message is sent.
                                 if (response == null || response.getException() == null || response.getException().getMessage() == null || response.body() == null) {
                                     if (listener != null) {
-                                        listener.error(null, -88, "网络异常，请检查网络连接情况");
+                                        listener.error(null, FragmentConstant.NET_ERROR, "网络异常，请检查网络连接情况");
                                     }
                                 } else {
                                     String errMsg = new JSONObject(response.body()).optString("note");
@@ -237,7 +237,7 @@ public class NetWorkUtils {
                                         errMsg = "上传超时";
                                     }
                                     if (listener != null) {
-                                        listener.error(null, -88, errMsg);
+                                        listener.error(null, FragmentConstant.NET_ERROR, errMsg);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -245,7 +245,7 @@ public class NetWorkUtils {
                                 // parse-error message.
                                 e.printStackTrace();
                                 if (listener != null) {
-                                    listener.error(null, -88, "网络请求解析异常");
+                                    listener.error(null, FragmentConstant.NET_ERROR, "网络请求解析异常");
                                 }
                             }
                         }
