@@ -684,25 +684,25 @@ public class AuditionFragment extends BaseFragment implements
                 // Code 1 carries the matched answer, codes 2 and -10002 the filtered words, and
                 // -10003 means nothing was heard; any other code shows the server message as the
                 // answer text.
-                if (recognizeCode == 1) {
+                if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_SUCCESS) {
                     matchAnswer = jsonObject.optString("matchAnswer");
-                } else if (recognizeCode == 2 || recognizeCode == -10002) {
+                } else if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_SKIP || recognizeCode == FragmentConstant.RecognizeResultCode.CODE_ANSWER_NOT_MATCH) {
                     matchAnswer = jsonObject.optString("filterChineseWords");
-                } else if (recognizeCode == -10003) {
+                } else if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_EMPTY) {
                     matchAnswer = "";
                 } else {
                     matchAnswer = TextUtils.isEmpty(recognizeMsg) ? "语音识别出错" : recognizeMsg;
                 }
             }
             // This code ends the whole session regardless of the answer fields.
-            if (recognizeCode == -10004) {
+            if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_MGC) {
                 onDestroyView();
                 exitSdkMethod(2010, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2010));
                 return;
             }
             // Codes 1 and 2 both count as a correct answer: the wrong-answer count resets and the
             // next question is spoken.
-            if (recognizeCode == 1 || recognizeCode == 2) {//进入下一题
+            if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_SUCCESS || recognizeCode == FragmentConstant.RecognizeResultCode.CODE_SKIP) {//进入下一题
                 popWindow.dismiss();
                 hsTag++;
                 errNum = 0;

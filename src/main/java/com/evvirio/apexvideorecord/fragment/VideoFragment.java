@@ -735,14 +735,14 @@ public class VideoFragment extends BaseFragment implements
                         // counts as a wrong answer. resObject is null for any code, so content
                         // stays empty.
                         switch (resCode) {
-                            case 1:
+                            case FragmentConstant.RecognizeResultCode.CODE_SUCCESS:
                                 answerContent = resObject.optString("matchAnswer");
                                 break;
-                            case 2:
-                            case -10002:
+                            case FragmentConstant.RecognizeResultCode.CODE_SKIP:
+                            case FragmentConstant.RecognizeResultCode.CODE_ANSWER_NOT_MATCH:
                                 answerContent = resObject.optString("filterChineseWords");
                                 break;
-                            case -10003:
+                            case FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_EMPTY:
                                 break;
                             default:
                                 if (TextUtils.isEmpty(message)) {
@@ -758,14 +758,14 @@ public class VideoFragment extends BaseFragment implements
                         // the result arrived.
                         answer.put("time", lastAnsweredTime);
                         answer.put("content", answerContent);
-                        answer.put("skipped", resCode == 2 ? 1 : 0);
+                        answer.put("skipped", resCode == FragmentConstant.RecognizeResultCode.CODE_SKIP ? 1 : 0);
                         mCurrentAnswers.put(answer);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     switch (resCode) {
-                        case 1:
-                        case 2:
+                        case FragmentConstant.RecognizeResultCode.CODE_SUCCESS:
+                        case FragmentConstant.RecognizeResultCode.CODE_SKIP:
                             if (popWindow != null) {
                                 popWindow.dismiss();
                             }
@@ -778,7 +778,7 @@ public class VideoFragment extends BaseFragment implements
                                 gotoResult();
                             }
                             break;
-                        case -10004:
+                        case FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_MGC:
                             exitSdkMethod(2010, AppDataInstance.getInstance().getVideoPointUtil()
                                     .getErrorDescribedMessage(2010));
                             break;
