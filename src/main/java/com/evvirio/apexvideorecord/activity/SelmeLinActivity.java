@@ -109,11 +109,11 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
                 // use this order's text.
                 AppDataInstance.getInstance().setVideoPointUtil(model.getAiTipsConfig());
             }else{
-                onCallback(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+                onCallback(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            onCallback(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+            onCallback(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
     }
 
@@ -161,7 +161,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
             ((Activity) context).startActivityForResult(intent, 1100);
         } catch (Exception e) {
             ToastUtil.showCrashTip(context);
-            recordCallback.onRecordResult(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+            recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
     }
 
@@ -199,7 +199,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                recordCallback.onRecordResult(1000, null != data ? data.toString() : "{}");
+                recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeSuccess, null != data ? data.toString() : "{}");
             }
 
             @Override
@@ -234,7 +234,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
                         .setCancelable(false)
                         .setNegativeButton("退出", view -> {
                             uploadDialog.dismiss();
-                            recordCallback.onRecordResult(1008,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1008));
+                            recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeUploadFail,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeUploadFail));
                         })
                         .setPositiveButton("重新上传", view -> {
                             uploadDialog.dismiss();
@@ -259,7 +259,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
                         .setCancelable(false)
                         .setNegativeButton("退出", view -> {
                             uploadDialog.dismiss();
-                            recordCallback.onRecordResult(1008,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1008));
+                            recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeUploadFail,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeUploadFail));
                         })
                         .setPositiveButton("重新上传", view -> {
                             uploadDialog.dismiss();
@@ -271,7 +271,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
             @Override
             public void videoNotFound() {
                 // This path never dismisses the progress dialog. Only code 1007 is reported.
-                recordCallback.onRecordResult(1007,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1007));
+                recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeVideoIdNotFound,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeVideoIdNotFound));
             }
         });
     }
@@ -303,7 +303,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
     }
 
     private static void paramErrorTip(RecordCallback recordCallback) {
-        recordCallback.onRecordResult(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+        recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
     }
 
     @Override

@@ -217,7 +217,7 @@ public class AuditionFragment extends BaseFragment implements
                             }
                             //大于最大值提示
                             if (integer.get() > integerMax) {
-                                sendLogsAndShowDialog(2013, failMsg);
+                                sendLogsAndShowDialog(FragmentConstant.APEXAIRecordResultCodeAIFail, failMsg);
                             }
                         }
                     });
@@ -238,11 +238,11 @@ public class AuditionFragment extends BaseFragment implements
             // Without every question's audio the session cannot continue, so initialization stops
             // here before the headset receiver is registered.
             if (!isFileExist) {
-                exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2008));
+                exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay));
                 return;
             }
         } catch (JSONException e) {
-            exitSdkMethod(1010, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeParamsError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
         ReceiverManager.getInstance(getApexActivity()).registerHeadsetReceiver(this);
         // The short delay lets the receiver registration finish before the current headset state
@@ -270,7 +270,7 @@ public class AuditionFragment extends BaseFragment implements
                 this.detectedErrorMaxNum.put(failKeys, maxNum);
             }
         } catch (JSONException e) {
-            exitSdkMethod(1010, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeParamsError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
     }
 
@@ -289,7 +289,7 @@ public class AuditionFragment extends BaseFragment implements
 
     private void showFlashText(String message) {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         getApexActivity().runOnUiThread(() -> {
@@ -388,7 +388,7 @@ public class AuditionFragment extends BaseFragment implements
                     .replace(R.id.frameLayout, fragment, null)
                     .commitAllowingStateLoss();
         } else {
-            sendLogsAndShowDialog(2012, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2012));
+            sendLogsAndShowDialog(FragmentConstant.APEXAIRecordResultCodeErrorCapture, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
         }
     }
 
@@ -409,7 +409,7 @@ public class AuditionFragment extends BaseFragment implements
                     .setNegativeButton("退出", v -> {
                         myDialog.dismiss();
                         getHandler().removeCallbacksAndMessages(null);
-                        exitSdkMethod(1003, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1003));
+                        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeExit, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeExit));
                     })
                     .setPositiveButton("继续录制", v -> {
                         myDialog.dismiss();
@@ -466,7 +466,7 @@ public class AuditionFragment extends BaseFragment implements
             mRecMp4.getmCamManager().setisFrontCamera(true);
             mRecMp4.startCamera(holder);
         } else {
-            exitSdkMethod(2012, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2012));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorCapture, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
         }
     }
 
@@ -531,7 +531,7 @@ public class AuditionFragment extends BaseFragment implements
         // Only a normal exit, not a jump to the video screen, tells the host the page was left
         // with code 2006.
         if (isNormalExist) {
-            exitSdkMethod(2006, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2006));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorBackground, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorBackground));
         }
         super.onStop();
     }
@@ -599,7 +599,7 @@ public class AuditionFragment extends BaseFragment implements
                 ttsEngine.startSpeaking(question.length(), mAudioMap.get(voicequestion));
             }
         } catch (JSONException e) {
-            exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2008));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay));
         }
     }
 
@@ -609,7 +609,7 @@ public class AuditionFragment extends BaseFragment implements
      */
     private void startRecordAudio() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         if (mRecMp4 != null && mRecMp4.mAacConsumer != null) {
@@ -620,7 +620,7 @@ public class AuditionFragment extends BaseFragment implements
             getHandler().postDelayed(this::requestAudioRecognizeResult, answer_timeout * 1000);//最多录制3秒钟
             showPopupWindow();
         } else {
-            exitSdkMethod(2012, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2012));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorCapture, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
         }
     }
 
@@ -644,7 +644,7 @@ public class AuditionFragment extends BaseFragment implements
         }
         //不然即超过最大错误作答次数，直接退出
         else {
-            exitSdkMethod(2011, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2011));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeRTSWrongText, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeRTSWrongText));
         }
     }
 
@@ -653,7 +653,7 @@ public class AuditionFragment extends BaseFragment implements
      */
     private void requestAudioRecognizeResult() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         if (mRecMp4 != null && mRecMp4.mAacConsumer != null) {
@@ -697,7 +697,7 @@ public class AuditionFragment extends BaseFragment implements
             // This code ends the whole session regardless of the answer fields.
             if (recognizeCode == FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_MGC) {
                 onDestroyView();
-                exitSdkMethod(2010, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2010));
+                exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeRTSEndText, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeRTSEndText));
                 return;
             }
             // Codes 1 and 2 both count as a correct answer: the wrong-answer count resets and the
@@ -775,7 +775,7 @@ public class AuditionFragment extends BaseFragment implements
 
     @Override
     public void ErrorBack(int error, String prompt) {
-        exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2008));
+        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay));
     }
 
     @Override
@@ -804,7 +804,7 @@ public class AuditionFragment extends BaseFragment implements
      */
     private void initPopupWindown() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         View popUpView = View.inflate(getApexActivity(), R.layout.view_audio_popup_window, null);
@@ -922,12 +922,12 @@ public class AuditionFragment extends BaseFragment implements
 
     @Override
     public void onFocusLost() {
-        exitSdkMethod(2007, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2007));
+        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorAudioInterruption, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorAudioInterruption));
     }
 
     @Override
     public void onPhoneBellRing() {
-        exitSdkMethod(2005, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2005));
+        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorAudioOccupation, AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorAudioOccupation));
     }
 
     @Override

@@ -117,7 +117,7 @@ public class StartFragment extends BaseFragment {
 
         imbtnBack.setOnClickListener(v -> {
             if (activityCallback != null)
-                activityCallback.onCallback(1003,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1003));
+                activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeExit,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeExit));
         });
     }
 
@@ -161,7 +161,7 @@ public class StartFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         if (activityCallback != null)
-            activityCallback.onCallback(1003,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1003));
+            activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeExit,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeExit));
     }
 
     /**
@@ -211,7 +211,7 @@ public class StartFragment extends BaseFragment {
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
-                activityCallback.onCallback(2003,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2003));
+                activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeUploadFaceData,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeUploadFaceData));
             }
         });
     }
@@ -257,12 +257,12 @@ public class StartFragment extends BaseFragment {
                         mDialog.dismiss();
                     }
                     ToastUtil.showShortToast(getApexActivity(), msg);
-                    activityCallback.onCallback(2001,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2001));
+                    activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeErrorGenerateTTS,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorGenerateTTS));
                 }
             });
         } catch (JSONException e) {
             // Reached when syhs or hs is not valid JSON, or when building the request body fails.
-            activityCallback.onCallback(1010,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(1010));
+            activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
     }
 
@@ -306,7 +306,7 @@ public class StartFragment extends BaseFragment {
                             gotoVideo();
                         } else {
                             ToastUtil.showShortToast(getApexActivity(), StringUtils.getString(getApexActivity(), R.string.sourceGetError));
-                            activityCallback.onCallback(2002,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2002));
+                            activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeErrorDownloadTTS,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorDownloadTTS));
                         }
                         if (zipFile.delete()) {
                             Log.d(TAG, "onSuccess: 删除语音压缩文件成功");
@@ -337,7 +337,7 @@ public class StartFragment extends BaseFragment {
         // The download callback may arrive after the host is gone, so a fragment transaction is
         // not attempted then.
         if(isDestroy()){
-            activityCallback.onCallback(2012,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(2012));
+            activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeErrorCapture,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
             return;
         }
 

@@ -194,7 +194,7 @@ public class VideoFragment extends BaseFragment implements
                             // The limit is exclusive: with maxNum 3, the fourth counted failure in
                             // the group ends the session with code 2013.
                             if (failedCount.get() > maxNum) {
-                                sendLogsAndShowDialog(2013, error);
+                                sendLogsAndShowDialog(FragmentConstant.APEXAIRecordResultCodeAIFail, error);
                             }
                         }
                     });
@@ -215,14 +215,14 @@ public class VideoFragment extends BaseFragment implements
             isFileExist = buildAudioSourceMap(hsList);
             // isFileExist is false when a question's audio file is missing on the device.
             if (!isFileExist) {
-                exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil()
-                        .getErrorDescribedMessage(2008));
+                exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay, AppDataInstance.getInstance().getVideoPointUtil()
+                        .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay));
                 return;
             }
 
         } catch (JSONException e) {
-            exitSdkMethod(1010, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(1010));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeParamsError, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
         }
         mBtn_capture.setOnClickListener(view -> {
             // Recording starts only when the TTS engine holds audio focus, no phone call is active
@@ -416,8 +416,8 @@ public class VideoFragment extends BaseFragment implements
             mTv_hs.removeCallbacks(ScrollRunnable);
             hidePopWindow();
             cancelFlashing();
-            exitSdkMethod(2006, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2006));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorBackground, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorBackground));
         }
         super.onStop();
     }
@@ -467,8 +467,8 @@ public class VideoFragment extends BaseFragment implements
             myDialog.setGone().setTitle("提示").setMsg(getVideoPointUtil().getAlertMessageQuitTips()).setCancelable(false)
                     .setNegativeButton("退出", view -> {
                         getHandler().removeCallbacksAndMessages(null);
-                        exitSdkMethod(1003, AppDataInstance.getInstance().getVideoPointUtil()
-                                .getErrorDescribedMessage(1003));
+                        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeExit, AppDataInstance.getInstance().getVideoPointUtil()
+                                .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeExit));
                         myDialog.dismiss();
                     }).setPositiveButton("继续录制", view -> {
                 myDialog.dismiss();
@@ -525,8 +525,8 @@ public class VideoFragment extends BaseFragment implements
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (mRecMp4 == null) {
-            exitSdkMethod(2012, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2012));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorCapture, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
             return;
         }
         mRecMp4.getmCamManager().setisFrontCamera(true);
@@ -611,8 +611,8 @@ public class VideoFragment extends BaseFragment implements
 
     private void startRecordAudio() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         if (mRecMp4 != null && mRecMp4.mAacConsumer != null) {
@@ -624,8 +624,8 @@ public class VideoFragment extends BaseFragment implements
             getHandler().postDelayed(VideoFragment.this::requestAudioRecognizeResult, answer_timeout * 1000);
             showPopupWindow();
         } else {
-            exitSdkMethod(2012, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2012));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorCapture, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorCapture));
         }
     }
 
@@ -692,16 +692,16 @@ public class VideoFragment extends BaseFragment implements
             }
             getHandler().postDelayed(reAnswerRunnable, 1500);
         } else {
-            exitSdkMethod(2011, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2011));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeRTSWrongText, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeRTSWrongText));
         }
     }
 
     //录音结束，得到录音结果
     private void requestAudioRecognizeResult() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         if (mRecMp4 != null && mRecMp4.mAacConsumer != null) {
@@ -779,8 +779,8 @@ public class VideoFragment extends BaseFragment implements
                             }
                             break;
                         case FragmentConstant.RecognizeResultCode.CODE_ANSWER_IS_MGC:
-                            exitSdkMethod(2010, AppDataInstance.getInstance().getVideoPointUtil()
-                                    .getErrorDescribedMessage(2010));
+                            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeRTSEndText, AppDataInstance.getInstance().getVideoPointUtil()
+                                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeRTSEndText));
                             break;
                         default:
                             countErrTimes(answerContent);
@@ -794,8 +794,8 @@ public class VideoFragment extends BaseFragment implements
         if (popWindow != null) {
             popWindow.dismiss();
         }
-        exitSdkMethod(2008, AppDataInstance.getInstance().getVideoPointUtil()
-                .getErrorDescribedMessage(2008));
+        exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay, AppDataInstance.getInstance().getVideoPointUtil()
+                .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay));
     }
 
     private void initPopupWindown() {
@@ -905,16 +905,16 @@ public class VideoFragment extends BaseFragment implements
     @Override
     public void onFocusLost() {
         if (isRecording) {
-            exitSdkMethod(2007, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2007));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorAudioInterruption, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorAudioInterruption));
         }
     }
 
     @Override
     public void onPhoneBellRing() {
         if (isRecording) {
-            exitSdkMethod(2005, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2005));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeErrorAudioOccupation, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeErrorAudioOccupation));
         }
     }
 
@@ -949,8 +949,8 @@ public class VideoFragment extends BaseFragment implements
 
     private void showLoadView() {
         if (isDestroy()) {
-            exitSdkMethod(2004, AppDataInstance.getInstance().getVideoPointUtil()
-                    .getErrorDescribedMessage(2004));
+            exitSdkMethod(FragmentConstant.APEXAIRecordResultCodeSDKError, AppDataInstance.getInstance().getVideoPointUtil()
+                    .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeSDKError));
             return;
         }
         dialog = new Dialog(getApexActivity(), R.style.AlertDialogStyle);
@@ -1069,7 +1069,7 @@ public class VideoFragment extends BaseFragment implements
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    activityCallback.onCallback(1000, object != null ? object.toString() : "{}");
+                    activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeSuccess, object != null ? object.toString() : "{}");
                 }
 
             }
@@ -1083,8 +1083,8 @@ public class VideoFragment extends BaseFragment implements
                             .setNegativeButton("退出", view -> {
                                 dialog.dismiss();
                                 // 结束,错误码 1008，上传失败
-                                activityCallback.onCallback(1008, AppDataInstance.getInstance().getVideoPointUtil()
-                                        .getErrorDescribedMessage(1008));
+                                activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeUploadFail, AppDataInstance.getInstance().getVideoPointUtil()
+                                        .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeUploadFail));
                             }).setPositiveButton("重新上传", view -> {
                         // 点击重新上传，
                         dialog.dismiss();
@@ -1102,8 +1102,8 @@ public class VideoFragment extends BaseFragment implements
                             .setNegativeButton("退出", view -> {
                                 dialog.dismiss();
                                 // 结束,错误码 1008，上传失败
-                                activityCallback.onCallback(1008, AppDataInstance.getInstance().getVideoPointUtil()
-                                        .getErrorDescribedMessage(1008));
+                                activityCallback.onCallback(FragmentConstant.APEXAIRecordResultCodeUploadFail, AppDataInstance.getInstance().getVideoPointUtil()
+                                        .getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeUploadFail));
                             }).setPositiveButton("重新上传", view -> {
                         // 点击重新上传，
                         dialog.dismiss();

@@ -1,5 +1,7 @@
 package com.evvirio.apexvideorecord.utils;
 
+import com.evvirio.apexvideorecord.model.FragmentConstant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,16 +30,16 @@ public class VideoPointUtil {
     public String getErrorDescribedMessage(int returnCode) {
         String describedMessage = "";
         switch (returnCode) {
-            case 1000:
+            case FragmentConstant.APEXAIRecordResultCodeSuccess:
                 describedMessage = "上传视频文件成功";
                 break;
-            case 1003:
+            case FragmentConstant.APEXAIRecordResultCodeExit:
                 describedMessage = "已取消录制";
                 break;
-            case 1007:
+            case FragmentConstant.APEXAIRecordResultCodeVideoIdNotFound:
                 describedMessage = "没有找到相关视频信息";
                 break;
-            case 1008:
+            case FragmentConstant.APEXAIRecordResultCodeUploadFail:
                 // Codes 1008, 2010 and 2011 read configurable texts, so the JSON can override
                 // them; the other cases are fixed strings.
                 describedMessage = getAlertMessageUploadNativeError();
@@ -45,46 +47,46 @@ public class VideoPointUtil {
             case 1009:
                 describedMessage = "签名校验出错";
                 break;
-            case 1010:
+            case FragmentConstant.APEXAIRecordResultCodeParamsError:
                 describedMessage = "参数出错";
                 break;
-            case 2001:
+            case FragmentConstant.APEXAIRecordResultCodeErrorGenerateTTS:
                 describedMessage = "加载双录数据出错";
                 break;
-            case 2002:
+            case FragmentConstant.APEXAIRecordResultCodeErrorDownloadTTS:
                 describedMessage = "下载双录数据出错";
                 break;
-            case 2003:
+            case FragmentConstant.APEXAIRecordResultCodeUploadFaceData:
                 describedMessage = "提交信息出错";
                 break;
-            case 2004:
+            case FragmentConstant.APEXAIRecordResultCodeSDKError:
                 describedMessage = "内部错误";
                 break;
-            case 2005:
+            case FragmentConstant.APEXAIRecordResultCodeErrorAudioOccupation:
                 describedMessage = "当前正在通话中，请重试";
                 break;
-            case 2006:
+            case FragmentConstant.APEXAIRecordResultCodeErrorBackground:
                 describedMessage = "录制由于应用退到后台而中断";
                 break;
-            case 2007:
+            case FragmentConstant.APEXAIRecordResultCodeErrorAudioInterruption:
                 describedMessage = "录制由于音频焦点变化而中断";
                 break;
-            case 2008:
+            case FragmentConstant.APEXAIRecordResultCodeErrorTTSPlay:
                 describedMessage = "音频播放出错";
                 break;
-            case 2009:
+            case FragmentConstant.APEXAIRecordResultCodeRTSRecord:
                 describedMessage = "音频录制出错";
                 break;
-            case 2010:
+            case FragmentConstant.APEXAIRecordResultCodeRTSEndText:
                 describedMessage = getAlertMessageQuitAnswer();
                 break;
-            case 2011:
+            case FragmentConstant.APEXAIRecordResultCodeRTSWrongText:
                 describedMessage = getResultRecordFail();
                 break;
-            case 2012:
+            case FragmentConstant.APEXAIRecordResultCodeErrorCapture:
                 describedMessage = "视频录制出错";
                 break;
-            case 2013:
+            case FragmentConstant.APEXAIRecordResultCodeAIFail:
                 describedMessage = "智能检测不通过";
                 break;
             default:
