@@ -23,6 +23,7 @@ import com.evvirio.apexvideorecord.interfaces.RecordCallback;
 import com.evvirio.apexvideorecord.model.FragmentConstant;
 import com.evvirio.apexvideorecord.model.OrderModel;
 import com.evvirio.apexvideorecord.tools.AppDataInstance;
+import com.evvirio.apexvideorecord.tools.Constant;
 import com.evvirio.apexvideorecord.utils.DisplayUtil;
 import com.evvirio.apexvideorecord.utils.FileUtils;
 import com.evvirio.apexvideorecord.utils.NetWorkUtils;
@@ -158,7 +159,7 @@ public class SelmeLinActivity extends AppCompatActivity implements ActivityCallb
             FragmentConstant.faceCompareImg = FileUtils.getimage(context, orderSerialNo).getAbsolutePath();
             // The callback is stored only once the image path is resolved, just before the launch.
             SelmeLinActivity.recordCallback=recordCallback;
-            ((Activity) context).startActivityForResult(intent, 1100);
+            ((Activity) context).startActivityForResult(intent, Constant.DXSP_REQUEST_CODE);
         } catch (Exception e) {
             ToastUtil.showCrashTip(context);
             recordCallback.onRecordResult(FragmentConstant.APEXAIRecordResultCodeParamsError,AppDataInstance.getInstance().getVideoPointUtil().getErrorDescribedMessage(FragmentConstant.APEXAIRecordResultCodeParamsError));
