@@ -747,7 +747,7 @@ public class AuditionFragment extends BaseFragment implements
                         // The delay spreads the audio length over the content height, one pixel
                         // per step; e.g. a length of 6000 over 600 pixels gives a 10 ms delay,
                         // rounded up so it never becomes zero.
-                        mScrollView.postDelayed(this, (long) Math.ceil((double) (ttsEngine.getCurrentFileLength() * 1.0 / all_height)));
+                        mScrollView.postDelayed(this, (long) Math.ceil(ttsEngine.getCurrentFileLength() * 1.0 / all_height));
                     }
                 }
             }
