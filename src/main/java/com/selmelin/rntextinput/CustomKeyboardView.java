@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 
 import com.selmelin.rntextinput.listener.ABCKeyboardListener;
+import com.selmelin.rntextinput.listener.BaseKeyboardListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -278,7 +279,7 @@ public class CustomKeyboardView extends KeyboardView {
     public void setRandomKey(int random) {
         this.random = random;
         // 字母键盘
-        if (keyBoardType == -9997) {
+        if (keyBoardType == BaseKeyboardListener.KEYCODE_ABC) {
             if ((this.random & RANDOM_ABC) == RANDOM_ABC) {
                 setKeyborad(abcIndex, abcKeyList);
             } else {
@@ -289,7 +290,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         // 数字键盘
-        if (keyBoardType == -9999) {
+        if (keyBoardType == BaseKeyboardListener.KEYCODE_NUMBER) {
             if ((this.random & RANDOM_NUMBER) == RANDOM_NUMBER) {
                 setKeyborad(numberIndex, numberKeyList);
             } else {

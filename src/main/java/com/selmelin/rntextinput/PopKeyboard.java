@@ -238,30 +238,30 @@ public class PopKeyboard implements View.OnClickListener {
     Keyboard keyboard = null;
     int randomKey = 0;
     // -9999 is passed to every listener unless the code keyboard sets -9995.
-    int numberKeyBoardType = -9999;
-    if(keyBoardType == -9997){
+    int numberKeyBoardType = BaseKeyboardListener.KEYCODE_NUMBER;
+    if(keyBoardType == BaseKeyboardListener.KEYCODE_ABC){
       // 字母键盘
       keyboard = new Keyboard(mContext, R.xml.abc_keyboard);
       listener = new ABCKeyboardListener(mContext, editText, keyboardView);
-    }else if(keyBoardType == -9996){
+    }else if(keyBoardType == BaseKeyboardListener.KEYCODE_CHAN){
       keyboard = new Keyboard(mContext, R.xml.number_keyboard_1);
       listener = new ChanKeyboardListener(mContext, editText, keyboardView);
-    }else if(keyBoardType == -9999 || keyBoardType == -9994){
+    }else if(keyBoardType == BaseKeyboardListener.KEYCODE_NUMBER || keyBoardType == BaseKeyboardListener.KEYCODE_SECURE){
       // 创建键盘
       keyboard = new Keyboard(mContext, R.xml.number_keyboard);
       listener = new NumberKeyboardListener(mContext, editText, keyboardView);
-      if (keyBoardType == -9994) {
+      if (keyBoardType == BaseKeyboardListener.KEYCODE_SECURE) {
         randomKey = CustomKeyboardView.RANDOM_NUMBER;
       }
       // -9994 is stored back as -9999 so CustomKeyboardView's digit branch matches. A later call
       // without initParams therefore no longer shuffles.
-      keyBoardType = -9999;
-    }else if(keyBoardType == -9995){
+      keyBoardType = BaseKeyboardListener.KEYCODE_NUMBER;
+    }else if(keyBoardType == BaseKeyboardListener.KEYCODE_CODE){
       keyboard = new Keyboard(mContext, R.xml.code_keyboard);
       // 创建监听器
       listener = new CodeKeyboardListener(mContext, editText, keyboardView);
-      numberKeyBoardType = -9995;
-    }else if(keyBoardType == -8004){
+      numberKeyBoardType = BaseKeyboardListener.KEYCODE_CODE;
+    }else if(keyBoardType == BaseKeyboardListener.KEYCODE_PRICE){
       // 价格键盘
       keyboard = new Keyboard(mContext, R.xml.price_keyboard);
       // 创建监听器
