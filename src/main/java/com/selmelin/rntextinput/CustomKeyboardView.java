@@ -310,7 +310,7 @@ public class CustomKeyboardView extends KeyboardView {
     /**
      * Returns the flags last passed to setRandomKey(int).
      */
-    public int setRandomKey() {
+    public int getRandomKey() {
         return random;
     }
 

@@ -195,10 +195,10 @@ public abstract class BaseKeyboardListener implements KeyboardView.OnKeyboardAct
     }
 
     /**
-     * Despite its name, this reads the value from the view's no-argument setRandomKey.
+     * Reads the value from the view's getRandomKey.
      */
     public int getRandom() {
-        return keyboardView.setRandomKey();
+        return keyboardView.getRandomKey();
     }
 
     public abstract void doOtherCode(Editable editable, int start, int primaryCode);
