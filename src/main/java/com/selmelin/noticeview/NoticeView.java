@@ -94,25 +94,25 @@ public class NoticeView implements View.OnClickListener {
         configView(NoticeType.ERROR, title, message, TOP);
         // The fixed show methods use 2000 as the duration; only showNotification takes a caller
         // value.
-        toast.setDuration(2000);
+        toast.setDuration(WrapToast.LENGTH_SHORT);
         show();
     }
 
     public void showWarning(String title, String message) {
         configView(NoticeType.WARNING, title, message, TOP);
-        toast.setDuration(2000);
+        toast.setDuration(WrapToast.LENGTH_SHORT);
         show();
     }
 
     public void showMessage(String title, String message) {
         configView(NoticeType.MESSAGE, title, message, TOP);
-        toast.setDuration(2000);
+        toast.setDuration(WrapToast.LENGTH_SHORT);
         show();
     }
 
     public void showSuccess(String title, String message) {
         configView(NoticeType.SUCCESS, title, message, TOP);
-        toast.setDuration(2000);
+        toast.setDuration(WrapToast.LENGTH_SHORT);
         show();
     }
 
@@ -156,8 +156,7 @@ public class NoticeView implements View.OnClickListener {
         //状态栏高度
         float statusHeight = (id > 0) ? res.getDimensionPixelSize(id) : 0;
         //导航栏高度
-        int mNavigationBarHeight = (int) (statusHeight + PixelUtil.toPixelFromDIP(48));
-        return mNavigationBarHeight;
+        return (int) (statusHeight + PixelUtil.toPixelFromDIP(48));
     }
 
     /**
