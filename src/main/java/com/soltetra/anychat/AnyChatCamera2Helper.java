@@ -240,14 +240,14 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback {
 			// none.
 			if (listSize.size() == 1) {
 				found = true;
-				width = (int) listSize.get(0).getWidth();
-				height = (int) listSize.get(0).getHeight();
+				width = listSize.get(0).getWidth();
+				height = listSize.get(0).getHeight();
 			} else {
 				for (int i = 0; i < listSize.size(); i++) {
 					Size size = listSize.get(i);
 					if ((size.getWidth() == width) && (size.getHeight() == height)) {
-						width = (int) size.getWidth();
-						height = (int) size.getHeight();
+						width = size.getWidth();
+						height = size.getHeight();
 						found = true;
 						break;
 					}
@@ -261,8 +261,8 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback {
 						// large as the request in one dimension. Example: with 640x480 requested
 						// and no exact match, 800x600 would be chosen over 1280x720.
 						if ((size.getWidth() < width && size.getHeight() < height) == false) {
-							width = (int) size.getWidth();
-							height = (int) size.getHeight();
+							width = size.getWidth();
+							height = size.getHeight();
 							found = true;
 							break;
 						}
@@ -801,7 +801,7 @@ public class AnyChatCamera2Helper implements SurfaceHolder.Callback {
 		@Override
 		public int compare(Size lhs, Size rhs) {
 			if (lhs.getWidth() == rhs.getWidth()) {
-				return Integer.compare((int) lhs.getHeight(), (int) rhs.getHeight());
+				return Integer.compare(lhs.getHeight(), rhs.getHeight());
 			} else if (lhs.getWidth() > rhs.getWidth()) {
 				return 1;
 			} else {
