@@ -45,13 +45,13 @@ public class RNGMCryptoService {
     public void regenerateCipherKeyAndIV(String publicKey, @Nullable ResultListener listener) throws Exception {
         // 128-bit SM4 key as 32 hex characters; the IV below is generated the same way, and 16
         // bytes matches the SM4 block size CBC needs.
-        String plensureKey = Hex.toHexString(SM4Utils.generateKey());
-        String cipherKey = SM2Utils.encrypt(publicKey, plensureKey);
-        String plensureIv = Hex.toHexString(SM4Utils.generateKey());
-        String cipherIv = SM2Utils.encrypt(publicKey, plensureIv);
+        String plainKey = Hex.toHexString(SM4Utils.generateKey());
+        String cipherKey = SM2Utils.encrypt(publicKey, plainKey);
+        String plainIv = Hex.toHexString(SM4Utils.generateKey());
+        String cipherIv = SM2Utils.encrypt(publicKey, plainIv);
         // Must be stored before returning either value, since encrypt and decrypt find the plain
         // key only through this map.
-        ivMap.put(cipherKey + cipherIv, new String[]{plensureKey, plensureIv});
+        ivMap.put(cipherKey + cipherIv, new String[]{plainKey, plainIv});
         if (listener == null) {
             // Without a listener, the pair becomes the default used when encrypt or decrypt
             // receive a null key.
@@ -62,8 +62,8 @@ public class RNGMCryptoService {
         }
     }
 
-    public String authString(String publicKey, String plensureText) throws Exception {
-        return SM2Utils.encrypt(publicKey, plensureText);
+    public String authString(String publicKey, String plainText) throws Exception {
+        return SM2Utils.encrypt(publicKey, plainText);
     }
 
     public String getCipherKey() {
@@ -94,9 +94,9 @@ public class RNGMCryptoService {
             // empty result.
             return "";
         }
-        String plensureKey = keys[0];
-        String plensureIv = keys[1];
-        return SM4Utils.encrypt(message, Hex.decode(plensureKey), Hex.decode(plensureIv));
+        String plainKey = keys[0];
+        String plainIv = keys[1];
+        return SM4Utils.encrypt(message, Hex.decode(plainKey), Hex.decode(plainIv));
     }
 
     public String decrypt(String message, @Nullable String decryptKey) throws Exception {
@@ -107,9 +107,9 @@ public class RNGMCryptoService {
         if (keys == null || keys.length < 2) {
             return "";
         }
-        String plensureKey = keys[0];
-        String plensureIv = keys[1];
-        return SM4Utils.decrypt(message, Hex.decode(plensureKey), Hex.decode(plensureIv));
+        String plainKey = keys[0];
+        String plainIv = keys[1];
+        return SM4Utils.decrypt(message, Hex.decode(plainKey), Hex.decode(plainIv));
     }
 
     public String hash256(String message) throws NoSuchAlgorithmException {

@@ -35,10 +35,10 @@ public class RNSSLManager {
     }
 
     /**
-     * throuTime is used in seconds for the connect, read and write timeouts of the certificate
+     * timeoutSeconds is used in seconds for the connect, read and write timeouts of the certificate
      * request. The callback may be null.
      */
-    public static void initSsl(final Context context, final Callback callback, final int throuTime) {
+    public static void initSsl(final Context context, final Callback callback, final int timeoutSeconds) {
         ApexSSL.setSignatures("0njrYwAp00tb0uIOrdBvTPyOwjBdQK0mqaG7P88jWYV9zWxQ7NHc3DFTZVcNE4qC5vptImSG1FUHdjkV1D94bHlJ0IkVI6N+prDZWwv933aST98qUFmgRHQy4Ytw+hT0tuBmGkeo64XSOA6uFvDvx4frUcxk6jULcYd3yQ7p3VQWQ0pgatNqGBD6KY1NE4/1K3MARGvNv0J/jWhMMfisM6WnpbPyKOjUMyT1MlUqqsT5S+8Cavkm0sxKEEKqVY65"); //额外的签名
         final String bodyStr = new JSONObject().toString();
         // The device ID goes into both the xua header and rqId.
@@ -73,9 +73,9 @@ public class RNSSLManager {
 
                   @Override
                   public OkHttpClient.Builder prepareSSLDataRequestClient(OkHttpClient.Builder builder) {
-                      builder.connectTimeout(throuTime, TimeUnit.SECONDS);
-                      builder.readTimeout(throuTime, TimeUnit.SECONDS);
-                      builder.writeTimeout(throuTime, TimeUnit.SECONDS);
+                      builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+                      builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+                      builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
                       // The timeouts are applied first, and then the parent's configuration runs
                       // on the same builder.
                       return super.prepareSSLDataRequestClient(builder);
