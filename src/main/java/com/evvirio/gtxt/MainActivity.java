@@ -95,8 +95,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected ReactRootView createRootView() {
-      ReactRootView reactRootView = new RNGestureHandlerEnabledRootView(getContext());
-      return reactRootView;
+      return new RNGestureHandlerEnabledRootView(getContext());
     }
 
     @Override
