@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
@@ -184,7 +185,7 @@ abstract public class AXBaseChart<T extends Chart> extends FrameLayout {
         }
         // 0x112233 is the "not given" marker for colors; only other values replace the chart
         // default.
-        if (props.getGridLineColor() != 0x112233) {
+        if (props.getGridLineColor() != ColorTemplate.COLOR_NONE) {
             axis.setGridColor(props.getGridLineColor());
         }
         axis.setTextColor(props.getLabelTextColor());
@@ -193,7 +194,7 @@ abstract public class AXBaseChart<T extends Chart> extends FrameLayout {
             axis.setAxisLineWidth(props.getAxisLineWidth());
         }
 
-        if (props.getAxisLineColor() != 0x112233) {
+        if (props.getAxisLineColor() != ColorTemplate.COLOR_NONE) {
             axis.setAxisLineColor(props.getAxisLineColor());
         }
 
@@ -250,7 +251,7 @@ abstract public class AXBaseChart<T extends Chart> extends FrameLayout {
             chartLegend.setXEntrySpace(propstype.getXEntrySpace());
         }
          chartLegend.setDirection(propstype.getDirection());
-        if (propstype.getTextColor() != 0x112233) {
+        if (propstype.getTextColor() != ColorTemplate.COLOR_NONE) {
                 chartLegend.setTextColor(propstype.getTextColor());
         }
         chartLegend.setForm(propstype.getForm());

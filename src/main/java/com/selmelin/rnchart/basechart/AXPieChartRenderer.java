@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.renderer.PieChartRenderer;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -149,7 +150,7 @@ public class AXPieChartRenderer extends PieChartRenderer implements Animator.Ani
 
                             // A value line of exactly this colour turns off both leader-line
                             // segments while the text is still drawn.
-                            if (dataSet.getValueLineColor() != 1122867) {
+                            if (dataSet.getValueLineColor() != ColorTemplate.COLOR_NONE) {
                                 c.drawLine(x, y, pt0x, pt0y, this.mValueLinePaint);
                                 c.drawLine(pt0x, pt0y, pt1x, pt0y, this.mValueLinePaint);
                             }

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class AXBarChart extends AXBarLineBaseChart<BarChart> {
             } else {
                 // 1122867 is the value these properties use for "not set"; the chart's default
                 // text color is then kept.
-                if (defaultValueTextColor != 1122867) {
+                if (defaultValueTextColor != ColorTemplate.COLOR_NONE) {
                     set1.setValueTextColor(defaultValueTextColor);
                 }
             }
@@ -163,7 +164,7 @@ public class AXBarChart extends AXBarLineBaseChart<BarChart> {
             }
 
 
-            if (dataSet.getHighlightColor() != 1122867) {
+            if (dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 int color = dataSet.getHighlightColor();
                 // The library takes highlight color and alpha apart, so the color is split into
                 // RGB and its alpha channel.

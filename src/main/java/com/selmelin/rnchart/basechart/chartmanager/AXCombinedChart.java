@@ -27,6 +27,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 import com.github.mikephil.charting.sharechart.extend.MarketLineData;
 import com.github.mikephil.charting.sharechart.extend.MarketLineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
         int value_text_Color = defaultValueTextColor;
 
         // 1122867 means "not set" here, so the chart-wide color falls through.
-        if (data.getValueTextColor() != 1122867) {
+        if (data.getValueTextColor() != ColorTemplate.COLOR_NONE) {
             value_text_Color = data.getValueTextColor();
         }
 
@@ -156,7 +157,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             if (dataSet.getValueColors() != null) {
                 set1.setValueTextColors(dataSet.getValueColors());
             } else {
-                if (value_text_Color != 1122867) {
+                if (value_text_Color != ColorTemplate.COLOR_NONE) {
                     set1.setValueTextColor(value_text_Color);
                 }
             }
@@ -180,7 +181,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             set1.setScatterShape(dataSet.getScatterShape());
 
             // 标记球中心洞颜色
-            if (dataSet.getScatterShapeHoleColor() != 1122867) {
+            if (dataSet.getScatterShapeHoleColor() != ColorTemplate.COLOR_NONE) {
                 set1.setScatterShapeHoleColor(dataSet.getScatterShapeHoleColor());
             }
 
@@ -198,7 +199,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
 
             // 突出显示选中线条颜色
-            if (dataSet.getHighlightColor() != 1122867) {
+            if (dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 set1.setHighLightColor(dataSet.getHighlightColor());
             }
 
@@ -247,7 +248,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
         int value_text_Color = defaultValueTextColor;
 
-        if (data.getValueTextColor() != 1122867) {
+        if (data.getValueTextColor() != ColorTemplate.COLOR_NONE) {
             value_text_Color = data.getValueTextColor();
         }
 
@@ -317,7 +318,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             if (dataSet.getValueColors() != null) {
                 set1.setValueTextColors(dataSet.getValueColors());
             } else {
-                if (value_text_Color != 1122867) {
+                if (value_text_Color != ColorTemplate.COLOR_NONE) {
                     set1.setValueTextColor(value_text_Color);
                 }
             }
@@ -334,7 +335,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
             }
 
-            if (dataSet.getHighlightColor() != 1122867) {
+            if (dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 int color = dataSet.getHighlightColor();
                 set1.setHighLightColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
                 set1.setHighLightAlpha(Color.alpha(color));
@@ -389,7 +390,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
         int value_text_Color = defaultValueTextColor;
 
-        if (data.getValueTextColor() != 1122867) {
+        if (data.getValueTextColor() != ColorTemplate.COLOR_NONE) {
             value_text_Color = data.getValueTextColor();
         }
 
@@ -425,7 +426,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             if (dataSet.getValueColors() != null) {
                 set1.setValueTextColors(dataSet.getValueColors());
             } else {
-                if (value_text_Color != 1122867) {
+                if (value_text_Color != ColorTemplate.COLOR_NONE) {
                     set1.setValueTextColor(value_text_Color);
                 }
             }
@@ -441,7 +442,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             // 圆点中心是否空心
             set1.setDrawCircleHole(dataSet.isDrawCircleHoleEnabled());
             // 圆点显示中心颜色
-            if (dataSet.getCircleHoleColor() != 1122867) {
+            if (dataSet.getCircleHoleColor() != ColorTemplate.COLOR_NONE) {
                 set1.setCircleColorHole(dataSet.getCircleHoleColor());
             }
             // 圆点中心洞半径
@@ -486,7 +487,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
 
 
             // 突出显示选中线条颜色
-            if (dataSet.getHighlightColor() != 1122867) {
+            if (dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 set1.setHighLightColor(dataSet.getHighlightColor());
             }
 
@@ -511,7 +512,7 @@ public class AXCombinedChart extends AXBarLineBaseChart<CombinedChart> {
             if (dataSet.isDrawFilledEnabled()) {
                 // 填充颜色
                 int color = dataSet.getFillColor();
-                if (color != 1122867) {
+                if (color != ColorTemplate.COLOR_NONE) {
                     // The fill color is split into opaque RGB and a separate alpha, as the library
                     // expects.
                     set1.setFillColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));

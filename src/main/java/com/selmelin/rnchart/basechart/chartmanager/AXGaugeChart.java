@@ -13,6 +13,7 @@ import com.github.mikephil.charting.sharechart.gauge.GaugeAxis;
 import com.github.mikephil.charting.sharechart.gauge.GaugeChart;
 import com.github.mikephil.charting.sharechart.gauge.data.GaugeData;
 import com.github.mikephil.charting.sharechart.gauge.data.GaugeDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Gauge chart view: maps the shared chart properties onto a GaugeChart, drawing one needle value
@@ -84,10 +85,10 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
 
         // 1122867 acts as the "no color given" marker; both branches end up passing the same value
         // the getter returned.
-        if (axXAxis.getAxisLineColor()!= 1122867) {
+        if (axXAxis.getAxisLineColor()!= ColorTemplate.COLOR_NONE) {
             xAxis.setAxisLineColor(axXAxis.getAxisLineColor());
         }else {
-            xAxis.setAxisLineColor(1122867);
+            xAxis.setAxisLineColor(ColorTemplate.COLOR_NONE);
         }
 
         // -1 means unset for the line length and the line width below.
@@ -95,10 +96,10 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
             xAxis.setAxisLineLength(axXAxis.getAxisLineLength());
         }
 
-        if (axXAxis.getLabelTextColor()!= 1122867) {
+        if (axXAxis.getLabelTextColor()!= ColorTemplate.COLOR_NONE) {
             xAxis.setTextColor(axXAxis.getLabelTextColor());
         }else {
-            xAxis.setTextColor(1122867);
+            xAxis.setTextColor(ColorTemplate.COLOR_NONE);
         }
 
         if (axXAxis.getAxisLineWidth() != -1) {
@@ -143,10 +144,10 @@ public class AXGaugeChart extends AXBaseChart<GaugeChart> {
         axis.putAllRange(yValues,colors);
         GaugeDataSet dataSet = new GaugeDataSet(value,axDataSet.getLabel());
         // 1122867 marks an unset needle color; either way the getter's value is applied.
-        if (axDataSet.getNeedleColor()!= 1122867) {
+        if (axDataSet.getNeedleColor()!= ColorTemplate.COLOR_NONE) {
             dataSet.setColor(axDataSet.getNeedleColor());
         }else {
-            dataSet.setColor(1122867);
+            dataSet.setColor(ColorTemplate.COLOR_NONE);
         }
         GaugeData data = new GaugeData(dataSet);
         mChart.setData(data);

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.HorizontalBarChartRenderer;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class AXHorizontalBarChart extends AXBarLineBaseChart<HorizontalBarChart>
             if (axDataSet.getValueColors()!= null) {
                 set.setValueTextColors(axDataSet.getValueColors());
             }
-            else if (defaultValueColor!= 1122867) {
+            else if (defaultValueColor!= ColorTemplate.COLOR_NONE) {
                 set.setValueTextColor(defaultValueColor);
             }
 
@@ -127,7 +128,7 @@ public class AXHorizontalBarChart extends AXBarLineBaseChart<HorizontalBarChart>
                 set.setValueTypeface(valueFont.getTypeface());
             }
 
-            if(axDataSet.getHighlightColor() != 1122867) {
+            if(axDataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 int color = axDataSet.getHighlightColor();
                 // The color is split up: RGB goes to the highlight color and its alpha goes to the
                 // highlight alpha.

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.sharechart.extend.MarketLineData;
 import com.github.mikephil.charting.sharechart.extend.MarketLineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class AXLineChart extends AXBarLineBaseChart<LineChart> {
             if (axDataSet.getValueColors() != null){
                 set.setValueTextColors(axDataSet.getValueColors());
             }
-            else if (defaultValueColor != 1122867) {
+            else if (defaultValueColor != ColorTemplate.COLOR_NONE) {
                 set.setValueTextColor(defaultValueColor);}
             if (axDataSet.isDrawCubicEnabled()) {
                 set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
@@ -78,7 +79,7 @@ public class AXLineChart extends AXBarLineBaseChart<LineChart> {
             if (axDataSet.getCircleHoleRadius() != -1) {
                 set.setCircleHoleRadius(axDataSet.getCircleHoleRadius());
             }
-            if (axDataSet.getCircleHoleColor()!= 1122867) {
+            if (axDataSet.getCircleHoleColor()!= ColorTemplate.COLOR_NONE) {
                 set.setCircleColorHole(axDataSet.getCircleHoleColor());
             }
             set.setHighlightEnabled(axDataSet.isHighlightEnabled());
@@ -105,7 +106,7 @@ public class AXLineChart extends AXBarLineBaseChart<LineChart> {
             if (axDataSet.getHighlightLineWidth()!= 0f) {
                 set.setHighlightLineWidth(axDataSet.getHighlightLineWidth());
             }
-            if (axDataSet .getHighlightColor()!= 1122867) {
+            if (axDataSet .getHighlightColor()!= ColorTemplate.COLOR_NONE) {
                 set.setHighLightColor(axDataSet.getHighlightColor());
             }
             float[] highlightLineDashLengths = axDataSet.getHighlightLineDashLengths();
@@ -121,7 +122,7 @@ public class AXLineChart extends AXBarLineBaseChart<LineChart> {
             // gradient drawable is set as well.
             if (axDataSet.isDrawFilledEnabled())
             {
-                if(axDataSet.getFillColor()!= 1122867) {
+                if(axDataSet.getFillColor()!= ColorTemplate.COLOR_NONE) {
                     int color= axDataSet.getFillColor();
                     // The color is split into RGB for the fill color and alpha for the fill alpha.
                     set.setFillColor(Color.rgb(Color.red(color),Color.green(color),Color.blue(color)));

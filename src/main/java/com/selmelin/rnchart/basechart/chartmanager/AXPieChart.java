@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -134,7 +135,7 @@ class AXPieChart extends AXBaseChart<PieChart> {
 
         setPieline(dataSet, pieDataSet);
 
-        if (data.getValueTextColor() != 1122867) {
+        if (data.getValueTextColor() != ColorTemplate.COLOR_NONE) {
             pieDataSet.setValueTextColor(data.getValueTextColor());
         }
 
@@ -175,7 +176,7 @@ class AXPieChart extends AXBaseChart<PieChart> {
         pieDataSet.setValueLinePart1OffsetPercentage(dataSet.getValueLinePart1OffsetPercentage());
         // 1122867 is the value meaning no color was given; the chart's line color is then left
         // unchanged.
-        if (dataSet.getValueLineColor() != 1122867) {
+        if (dataSet.getValueLineColor() != ColorTemplate.COLOR_NONE) {
             // we have default color value
             pieDataSet.setValueLineColor(dataSet.getValueLineColor());
         }

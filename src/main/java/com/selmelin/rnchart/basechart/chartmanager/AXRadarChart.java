@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -168,7 +169,7 @@ public class AXRadarChart extends AXBaseChart<RadarChart> {
             radarDataSet.setDrawFilled(dataSet.isDrawFilledEnabled());
             // 1122867 is the value meaning no color was given; the library's fill color is then
             // kept.
-            if(dataSet.getFillColor() != 1122867){
+            if(dataSet.getFillColor() != ColorTemplate.COLOR_NONE){
                 radarDataSet.setFillColor(dataSet.getFillColor());
             }
             radarDataSet.setLineWidth(dataSet.getLineWidth());
@@ -177,7 +178,7 @@ public class AXRadarChart extends AXBaseChart<RadarChart> {
                 radarDataSet.setValueTextSize(valueFont.getFontSize());
                 radarDataSet.setValueTypeface(valueFont.getTypeface());
             }
-            if(dataSet.getHighlightColor() != 1122867) {
+            if(dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE) {
                 int higColor = dataSet.getHighlightColor();
                 // Only the RGB channels are kept, so the highlight color is always fully opaque.
                 radarDataSet.setHighLightColor(Color.rgb(Color.red(higColor), Color.green(higColor), Color.blue(higColor)));
@@ -190,7 +191,7 @@ public class AXRadarChart extends AXBaseChart<RadarChart> {
             }
 
             // 1122867 is the value meaning no color was given.
-            if(dataSet.getAxisValueColor() != 1122867){
+            if(dataSet.getAxisValueColor() != ColorTemplate.COLOR_NONE){
                 radarDataSet.setAxisValueColor(dataSet.getAxisValueColor());
             }
             radarDataSet.setAxisValueEnabled(dataSet.getAxisValueEnabled());

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class AXScatterChart extends AXBarLineBaseChart<ScatterChart> {
             if(dataSet.getValueColors() != null){
                 scatterDataSet.setValueTextColors(dataSet.getValueColors());
 
-            }else if(valueColor != 1122867) {
+            }else if(valueColor != ColorTemplate.COLOR_NONE) {
                 scatterDataSet.setValueTextColor(valueColor);
             }
             
@@ -109,7 +110,7 @@ public class AXScatterChart extends AXBarLineBaseChart<ScatterChart> {
             scatterDataSet.setDrawVerticalHighlightIndicator(dataSet.isDrawVerticalHighlightIndicatorEnabled());
 
             scatterDataSet.setScatterShape(dataSet.getScatterShape());
-            if(dataSet.getScatterShapeHoleColor() != 1122867){
+            if(dataSet.getScatterShapeHoleColor() != ColorTemplate.COLOR_NONE){
                 scatterDataSet.setScatterShapeHoleColor(dataSet.getScatterShapeHoleColor());
             }
             scatterDataSet.setScatterShapeHoleRadius(dataSet.getScatterShapeHoleRadius());
@@ -118,7 +119,7 @@ public class AXScatterChart extends AXBarLineBaseChart<ScatterChart> {
             if(dataSet.getHighlightLineWidth() != 0) {
                 scatterDataSet.setHighlightLineWidth(dataSet.getHighlightLineWidth());
             }
-            if(dataSet.getHighlightColor() != 1122867){
+            if(dataSet.getHighlightColor() != ColorTemplate.COLOR_NONE){
                 scatterDataSet.setHighLightColor(dataSet.getHighlightColor());
             }
             float []highlightLineDashLengths = dataSet.getHighlightLineDashLengths();

@@ -2,6 +2,7 @@ package com.selmelin.rnchart.basechart.properties;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Axis props read from a React map; keys that are absent keep the defaults below.
@@ -15,7 +16,7 @@ public class AXBaseAxisPropTypes {
      * 0x112233 acts as a "not set" color marker; getTitleTextColor relies on it to fall back to
      * the label color.
      */
-    private int axisLineColor = 0x112233;
+    private int axisLineColor = ColorTemplate.COLOR_NONE;
     /**
      * -1 and NaN defaults mean "not given", so readers can keep the library values.
      */
@@ -25,14 +26,14 @@ public class AXBaseAxisPropTypes {
     private double xOffset = Float.NaN;
     private double yOffset = Float.NaN;
     private boolean drawLabelsEnabled = true;
-    private int labelTextColor = 0x112233;
+    private int labelTextColor = ColorTemplate.COLOR_NONE;
     private boolean drawGridDashEnabled;
     private String title;
     private double yTitleOffset;
     private double xTitleOffset;
     private AXChartFont titleFont;
-    private int titleTextColor = 0x112233;
-    private int gridLineColor = 0x112233;
+    private int titleTextColor = ColorTemplate.COLOR_NONE;
+    private int gridLineColor = ColorTemplate.COLOR_NONE;
     private double gridLineWidth = -1;
 
     private AXLimitLine[] limitLines = null;
@@ -179,7 +180,7 @@ public class AXBaseAxisPropTypes {
     public int getTitleTextColor() {
         // A title color left at the marker value follows the label color, so an explicit 0x112233
         // cannot be chosen as a title color.
-        return titleTextColor == 0x112233 ? labelTextColor : titleTextColor;
+        return titleTextColor == ColorTemplate.COLOR_NONE ? labelTextColor : titleTextColor;
     }
 
     public AXChartFont getTitleFont() {

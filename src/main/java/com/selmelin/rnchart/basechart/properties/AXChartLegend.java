@@ -3,6 +3,7 @@ package com.selmelin.rnchart.basechart.properties;
 import com.selmelin.rnchart.Convert;
 import com.facebook.react.bridge.ReadableMap;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Legend props from React; any key that is missing keeps the field default.
@@ -15,7 +16,7 @@ public class AXChartLegend {
     /**
      * 0x112233 is the same "not set" color marker used by the axis props.
      */
-    private int textColor = 0x112233;
+    private int textColor = ColorTemplate.COLOR_NONE;
     private Legend.LegendForm form = Legend.LegendForm.DEFAULT;
     private AXChartFont font;
     private Legend.LegendDirection direction =  Legend.LegendDirection.LEFT_TO_RIGHT;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.selmelin.rnchart.Convert;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class AXData {
         this.barWidth = 0.85f;
         this.barSpace = 0.03f;
         // This literal has no alpha byte, unlike the Color constants used elsewhere.
-        this.valueTextColor = 0x112233;
+        this.valueTextColor = ColorTemplate.COLOR_NONE;
         this.labelTextColor = Color.BLACK;
 
         if(param==null)

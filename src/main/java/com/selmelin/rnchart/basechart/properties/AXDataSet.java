@@ -11,6 +11,7 @@ import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.sharechart.extend.LineDataSelectStyle;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class AXDataSet {
      * 0x112233 is used across this class as the "not set" marker for colours; getCircleColor swaps
      * it for the line colour, so a caller who really wants that exact colour cannot get it there.
      */
-    private int circleColor = 0x112233;
+    private int circleColor = ColorTemplate.COLOR_NONE;
     private double cubicIntensity = 0.2;
     private double circleRadius = 0.0;
 
@@ -51,7 +52,7 @@ public class AXDataSet {
     private boolean drawHorizontalHighlightIndicatorEnabled = true;
     private boolean drawVerticalHighlightIndicatorEnabled = true;
     private ScatterChart.ScatterShape scatterShape;
-    private int scatterShapeHoleColor = 0x112233;
+    private int scatterShapeHoleColor = ColorTemplate.COLOR_NONE;
 
     private String[] stackLabels;
 
@@ -62,7 +63,7 @@ public class AXDataSet {
     private PieDataSet.ValuePosition yValuePosition = PieDataSet.ValuePosition.INSIDE_SLICE;
     private PieDataSet.ValuePosition xValuePosition = PieDataSet.ValuePosition.INSIDE_SLICE;
 
-    private int valueLineColor = 0x112233;
+    private int valueLineColor = ColorTemplate.COLOR_NONE;
     private double valueLinePart1OffsetPercentage = 0.75;
     private double valueLinePart1Length;
     private double valueLinePart2Length;
@@ -72,35 +73,35 @@ public class AXDataSet {
 
 
     private float[] highlightLineDashLengths;
-    private int highlightColor = 0x112233;
+    private int highlightColor = ColorTemplate.COLOR_NONE;
     private boolean highlightEnabled = true;
     private AXValueFormatter valueFormatter;
     private boolean drawFilledEnabled;
-    private int fillColor = 0x112233;
+    private int fillColor = ColorTemplate.COLOR_NONE;
     private double currentPercentValue = Double.NaN;
-    private int needleColor = 0x112233;
+    private int needleColor = ColorTemplate.COLOR_NONE;
 
     private int[] selectXIndexes;
     private LineDataSelectStyle selectXStyle;
     private ArrayList<LineDataSelectStyle> selectXStyles;
     private double holeRadiusPercent;
     private double selectionShift;
-    private int entryLabelColor = 0x112233;
+    private int entryLabelColor = ColorTemplate.COLOR_NONE;
     private boolean drawEntryLabelsEnabled;
-    private int valueTextColor = 0x112233;
+    private int valueTextColor = ColorTemplate.COLOR_NONE;
 
     private boolean drawPercentsEnabled;
     private boolean drawCircleHoleEnabled;
     private double circleHoleRadius;
-    private int circleHoleColor = 0x112233;
+    private int circleHoleColor = ColorTemplate.COLOR_NONE;
 
     private boolean allZero;
     private int[] stackValueColors;
     private float highlightLineWidth;
 
-    private int highlightTransparentCircleColor = 0x112233;
+    private int highlightTransparentCircleColor = ColorTemplate.COLOR_NONE;
     private double highlightTransparentCircleRadius;
-    private int highlightCircleColor = 0x112233;
+    private int highlightCircleColor = ColorTemplate.COLOR_NONE;
     private double highlightCircleRadius;
     private double valueLineWidth;
     private double fillValue = Double.NaN;
@@ -110,7 +111,7 @@ public class AXDataSet {
 
     private double[][] yValsStack;
 
-    private int axisValueColor = 0x112233;
+    private int axisValueColor = ColorTemplate.COLOR_NONE;
     private boolean axisValueEnabled;
 
     private AXChartFont axisValueFont;
@@ -428,7 +429,7 @@ public class AXDataSet {
      */
     public int getCircleColor() {
         // Falls back to the line colour while circleColor still holds the unset marker.
-        return circleColor == 0x112233 ? color : circleColor;
+        return circleColor == ColorTemplate.COLOR_NONE ? color : circleColor;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Settings for one chart limit line read from a React Native config map; absent keys keep the
@@ -19,7 +20,7 @@ public class AXLimitLine {
     /**
      * 0x112233 follows the same "unset colour" marker used in AXDataSet.
      */
-    private int textColor = 0x112233;
+    private int textColor = ColorTemplate.COLOR_NONE;
     private AXChartFont textFont = new AXChartFont();
     private double xOffset;
     private double yOffset;

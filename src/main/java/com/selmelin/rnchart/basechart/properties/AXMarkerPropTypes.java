@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.github.mikephil.charting.sharechart.market.MarkerValueFormat;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Holds the marker settings read from a React Native map; every field has a default, so a null map
@@ -38,17 +39,17 @@ public class AXMarkerPropTypes {
         color = 0x55FFFFFF;
         // These defaults have no alpha byte (0x00112233), so as ARGB they come out fully
         // transparent unless the map supplies a color.
-        positiveColor = 0x112233;
-        negativeColor = 0x112233;
-        zeroColor = 0x112233;
+        positiveColor = ColorTemplate.COLOR_NONE;
+        negativeColor = ColorTemplate.COLOR_NONE;
+        zeroColor = ColorTemplate.COLOR_NONE;
         borderColor = 0;
         drawAllTipsEnabled = true;
         labelEnabled = true;
         xAxisLabelEnabled = true;
         valueEnabled = true;
         showSeparationLine = true;
-        labelColor = 0x112233;
-        xAxisLabelColor = 0x112233;
+        labelColor = ColorTemplate.COLOR_NONE;
+        xAxisLabelColor = ColorTemplate.COLOR_NONE;
                 
         // A null map keeps every default, including the balloon-only corner radius of 5 and the
         // visible x-axis label.

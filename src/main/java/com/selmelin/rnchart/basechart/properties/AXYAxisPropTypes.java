@@ -2,6 +2,7 @@ package com.selmelin.rnchart.basechart.properties;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 /**
  * Defaults are set after super runs, and the null check comes after them, so a null map still
@@ -23,7 +24,7 @@ public class AXYAxisPropTypes extends AXBaseAxisPropTypes {
         labelTextAlign = "right";
         inverted = false;
         drawZeroLineEnabled = false;
-        zeroLineColor = 0x112233;
+        zeroLineColor = ColorTemplate.COLOR_NONE;
         // Default title position 3, where the x-axis uses 1; parsed values come from the base
         // class's convertTiltePosition.
         titlePosition = 3;

@@ -9,6 +9,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.sharechart.xpie.IXPieDataSet;
 import com.github.mikephil.charting.sharechart.xpie.XPieChart;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 /**
@@ -131,7 +132,7 @@ public class XPieChartMarkerView extends ChartMarkerView{
         if(isShowX){
             MarkerViewData mChartAxisXValueModel = showData.get(lineNum);
             // 1122867 (0x00112233) means no explicit label color: use the entry color
-            paint.setColor(xLabelColor == 1122867 ?mChartAxisXValueModel.getColor():xLabelColor);
+            paint.setColor(xLabelColor == ColorTemplate.COLOR_NONE ?mChartAxisXValueModel.getColor():xLabelColor);
             canvas.drawText(mChartAxisXValueModel.getXAxis(), posX+rectF.centerX(), top, paint);
             if(mShowSeparationLine){
                 // The separator sits one spacing plus stroke below the label, matching the extra

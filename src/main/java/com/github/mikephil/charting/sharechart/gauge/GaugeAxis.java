@@ -4,6 +4,7 @@ import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class GaugeAxis extends AxisBase {
         }
 
         // Returned when value lies past every range or no ranges exist.
-        return 1122867;
+        return ColorTemplate.COLOR_NONE;
     }
 
     public Legend.LegendForm getForm() { return mForm; }

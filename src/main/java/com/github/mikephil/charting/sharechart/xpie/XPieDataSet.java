@@ -4,6 +4,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class XPieDataSet extends DataSet<PieEntry> implements IXPieDataSet {
     public XPieDataSet(List<PieEntry> yVals, String label) {
         super(yVals, label);
 
-        this.mEntryLabelsColor = 0x112233;
+        this.mEntryLabelsColor = ColorTemplate.COLOR_NONE;
 
         mShift = Utils.convertDpToPixel(18f);
     }

@@ -7,6 +7,7 @@ import com.github.mikephil.charting.renderer.AxisRenderer;
 import com.github.mikephil.charting.sharechart.gauge.GaugeAxis;
 import com.github.mikephil.charting.sharechart.gauge.GaugeChart;
 import com.github.mikephil.charting.sharechart.gauge.GaugeUtil;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -38,7 +39,7 @@ public class GaugeAxisRender extends AxisRenderer {
         }
 
         // 颜色为 0x112233 时按所在区间取色
-        boolean isTextColorRange = mGaugeAxis.getTextColor() == 0x112233;
+        boolean isTextColorRange = mGaugeAxis.getTextColor() == ColorTemplate.COLOR_NONE;
         // Otherwise the color is set per label from the axis ranges inside the loop.
         if (!isTextColorRange) {
             mAxisLabelPaint.setColor(mGaugeAxis.getTextColor());
@@ -95,7 +96,7 @@ public class GaugeAxisRender extends AxisRenderer {
 
         mAxisLinePaint.setStrokeWidth(mGaugeAxis.getAxisLineWidth());
         // 颜色为 0x112233 时按所在区间取色
-        boolean isLineColorRange = mGaugeAxis.getAxisLineColor() == 0x112233;
+        boolean isLineColorRange = mGaugeAxis.getAxisLineColor() == ColorTemplate.COLOR_NONE;
         if (!isLineColorRange) {
             mAxisLinePaint.setColor(mGaugeAxis.getAxisLineColor());
         }

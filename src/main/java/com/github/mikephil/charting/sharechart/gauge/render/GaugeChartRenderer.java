@@ -21,6 +21,7 @@ import com.github.mikephil.charting.sharechart.gauge.GaugeRange;
 import com.github.mikephil.charting.sharechart.gauge.GaugeUtil;
 import com.github.mikephil.charting.sharechart.gauge.data.GaugeEntry;
 import com.github.mikephil.charting.sharechart.gauge.data.IGaugeDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -102,7 +103,7 @@ public class GaugeChartRenderer extends DataRenderer {
         offsetAngle += sweepAngle;
 
         // 绘制指针，颜色为 0x112233 时按所在区间取色
-        if (gaugeDataSet.getColor() != 0x112233) {
+        if (gaugeDataSet.getColor() != ColorTemplate.COLOR_NONE) {
             gaugePointPaint.setColor(gaugeDataSet.getColor());
         } else {
             // The color is taken from the needle's fraction of the full sweep, not of the animated
