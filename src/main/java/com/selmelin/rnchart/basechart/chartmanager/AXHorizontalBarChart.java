@@ -49,8 +49,8 @@ public class AXHorizontalBarChart extends AXBarLineBaseChart<HorizontalBarChart>
         AXChartParameter param = properties.parameter;
         if(param == null) return;
 
-        ((HorizontalBarChart)mChart).setHighlightAllBarEnabled(param.isHighlightAllBarEnabled());
-        ((HorizontalBarChart)mChart).setHighlightFullBarEnabled(param.isHighlightFullBarEnabled());
+        mChart.setHighlightAllBarEnabled(param.isHighlightAllBarEnabled());
+        mChart.setHighlightFullBarEnabled(param.isHighlightFullBarEnabled());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AXHorizontalBarChart extends AXBarLineBaseChart<HorizontalBarChart>
 
             dataSets.add(set);
         }
-        HorizontalBarChart barChart = (HorizontalBarChart)mChart;
+        HorizontalBarChart barChart = mChart;
 
         HorizontalBarChartRenderer renderer = (HorizontalBarChartRenderer) barChart.getRenderer();
         renderer.setVerticalValueAlignment(xData.getVerticalValueAlignment());

@@ -182,7 +182,7 @@ public class AXXPieChart extends AXBaseChart<XPieChart> {
             dataSets_new.add(set);
         }
         XPieData lineData = new XPieData(dataSets_new);
-        ((XPieChart) mChart).setData(lineData);
+        mChart.setData(lineData);
     }
 
     private void setPieColors(XPieDataSet set,int[] colors) {
@@ -221,7 +221,7 @@ public class AXXPieChart extends AXBaseChart<XPieChart> {
         if (propTypes == null) return;
         if (propTypes.getDefaultHighlightIndex()!=null) {
             AXSelectHighlight highlight = propTypes.getDefaultHighlightIndex();
-            ChartData mChartData = ((XPieChart) mChart).getData();
+            ChartData mChartData = mChart.getData();
             // Highlighting needs data, so setData must run first.
             if (mChartData == null) return;
             IDataSet iDataSet = mChartData.getDataSetByIndex(highlight.getDataSetIndex());

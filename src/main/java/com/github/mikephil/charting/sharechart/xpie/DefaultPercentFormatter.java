@@ -14,7 +14,7 @@ public class DefaultPercentFormatter implements IValueFormatter {
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
-        return decimalFormat.format((float)value ) + "%";
+        return decimalFormat.format(value) + "%";
     }
 
     @Override

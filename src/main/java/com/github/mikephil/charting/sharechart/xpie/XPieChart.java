@@ -204,7 +204,7 @@ public class    XPieChart extends PieRadarChartBase<XPieData> {
         final int count = mData.getDataSetCount();
         pieRadius = new float[count];
         float radius = getRadius();
-        final List<IXPieDataSet> dataSets = ((XPieData) mData).getDataSets();
+        final List<IXPieDataSet> dataSets = mData.getDataSets();
         for (int index = 0; index < count; index++) {
             if (index == 0) {
                 pieRadius[index] = radius;
@@ -228,7 +228,7 @@ public class    XPieChart extends PieRadarChartBase<XPieData> {
             drawAngles.add(new float[mData.getDataSetByIndex(index).getEntryCount()]);
             absoluteAngles.add(new float[mData.getDataSetByIndex(index).getEntryCount()]);
         }
-        final List<IXPieDataSet> dataSets = ((XPieData) mData).getDataSets();
+        final List<IXPieDataSet> dataSets = mData.getDataSets();
         for (int index = 0; index < count; index++) {
             IXPieDataSet dataSet = dataSets.get(index);
 
@@ -298,7 +298,7 @@ public class    XPieChart extends PieRadarChartBase<XPieData> {
     }
 
     public int getDataSetIndexForIndex(int xIndex) {
-        final List<IXPieDataSet> dataSets = ((XPieData) mData).getDataSets();
+        final List<IXPieDataSet> dataSets = mData.getDataSets();
         for (int index = 0; index < dataSets.size(); index++) {
             // Treats xIndex as an x value and returns the first set containing it, or -1.
             if (dataSets.get(index).getEntryForXValue(xIndex, Float.NaN) != null) {
@@ -309,7 +309,7 @@ public class    XPieChart extends PieRadarChartBase<XPieData> {
     }
 
     public float[] getDrawAngles(IXPieDataSet dataSet) {
-        return drawAngles.get(((XPieData) mData).getIndexOfDataSet(dataSet));
+        return drawAngles.get(mData.getIndexOfDataSet(dataSet));
     }
 
     public float[] getDrawAngles(int dataSetIndex) {
@@ -317,7 +317,7 @@ public class    XPieChart extends PieRadarChartBase<XPieData> {
     }
 
     public float[] getAbsoluteAngles(IXPieDataSet dataSet) {
-        return absoluteAngles.get(((XPieData) mData).getIndexOfDataSet(dataSet));
+        return absoluteAngles.get(mData.getIndexOfDataSet(dataSet));
     }
 
     public float[] getAbsoluteAngles(int dataSetIndex) {
