@@ -35,8 +35,8 @@ class GaugeHighlighter implements IHighlighter {
             // not clamped.
             diff  = Math.min(mMaxAngle,diff);
 
-            float mEndAngle = startAngle+diff;
-            MPPointF p = GaugeUtil.getPoint(mChart.getRadius(),mEndAngle,mChart.getCircelCenter());
+            float endAngle = startAngle+diff;
+            MPPointF p = GaugeUtil.getPoint(mChart.getRadius(),endAngle,mChart.getCircelCenter());
 
             // Only the draw position matters; the highlight is placed at the needle tip on the
             // arc, whatever was touched.
