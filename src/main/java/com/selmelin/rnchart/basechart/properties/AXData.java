@@ -43,7 +43,7 @@ public class AXData {
         this.horizontalValueAlignment = "H_CENTER";
         this.barWidth = 0.85f;
         this.barSpace = 0.03f;
-        // This literal has no alpha byte, unlike the Color constants used elsewhere.
+        // The "no colour given" marker (0x112233, no alpha byte): the charts keep their own value colour.
         this.valueTextColor = ColorTemplate.COLOR_NONE;
         this.labelTextColor = Color.BLACK;
 
