@@ -406,11 +406,8 @@ public class ReactVersion extends ReactContextBaseJavaModule {
         }
     }
 
-    private static boolean allPatchesApplied(Object[] patchRes) {
-        if (patchRes.length < 2 || !(patchRes[1] instanceof boolean[])) {
-            return false;
-        }
-        for (boolean applied : (boolean[]) patchRes[1]) {
+    private static boolean allPatchesApplied(boolean[] patchApplied) {
+        for (boolean applied : patchApplied) {
             if (!applied) {
                 return false;
             }
@@ -492,7 +489,7 @@ public class ReactVersion extends ReactContextBaseJavaModule {
             LinkedList<diff_match_patch.Patch> patches = (LinkedList<diff_match_patch.Patch>) dmp.patch_fromText(patchesPath);
 
             Object[] patch_res = dmp.patch_apply(patches, bundle);
-            if (allPatchesApplied(patch_res)) {//新包生成后删除 旧包
+            if (patch_res.length > 1 && allPatchesApplied((boolean[]) patch_res[1])) {//新包生成后删除 旧包
                 file.delete();
                 String res = (String) patch_res[0];
                 File newBundle = file;
