@@ -43,15 +43,14 @@ public class AIRecordModule extends ReactContextBaseJavaModule {
         // The whole body runs on the UI thread because the recording is started from the current
         // activity.
         UiThreadUtil.runOnUiThread(() -> {
-            String baseURL = map.getString("baseURL");
-            String serialNumber = map.getString("serialNumber");
-            String license = map.getString("license");
-            String imageFacePath = "";
-            if (map.hasKey("faceImagePath")) {
-                imageFacePath = map.getString("faceImagePath");
-            }
-
             try {
+                String baseURL = map.getString("baseURL");
+                String serialNumber = map.getString("serialNumber");
+                String license = map.getString("license");
+                String imageFacePath = "";
+                if (map.hasKey("faceImagePath")) {
+                    imageFacePath = map.getString("faceImagePath");
+                }
 
                 // The base64 text file is used only when faceImagePath is missing or empty, so a
                 // non-empty faceImagePath always wins when both keys are sent.

@@ -102,6 +102,20 @@ public class SmartRecordTest {
     }
 
     @Test
+    public void startWithANonStringArgumentRejects() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        AIRecordModule module = (AIRecordModule) new AIRecordPackage().createNativeModules(context).get(0);
+        WritableMap map = Arguments.createMap();
+        map.putInt("serialNumber", 5);
+        module.start(map, new PromiseImpl(args -> results.add(args), args -> results.add(args)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReadableMap error = (ReadableMap) results.get(0)[0];
+        assertEquals("1010", error.getString("code"));
+        assertEquals("参数传入错误", error.getString("message"));
+    }
+
+    @Test
     public void recordingFlowUploadsTheVideo() throws Exception {
         speak(true);
         ActivityController<SelmeLinActivity> controller = launch(new RecordServer(new File(app.getFilesDir(), "server")));
