@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -76,6 +77,16 @@ public class RNNetworkTest {
         assertEquals("POST", echo.getString("method"));
         assertEquals("user=li&page=2", echo.getString("body"));
         assertEquals(200, echo.getInt("responseStatusCode"));
+    }
+
+    @Test
+    public void aFormPostEncodesItsFields() throws Exception {
+        network.post(server.url("/echo"), "{\"requestHeader\":{\"Content-type\":\"application/x-www-form-urlencoded\"},"
+                + "\"data\":{\"q\":\"a&b=c+d 中\"}}", 30, js.promise());
+
+        String body = new JSONObject((String) js.await()).getString("body");
+        assertEquals("q", body.substring(0, body.indexOf('=')));
+        assertEquals("a&b=c+d 中", URLDecoder.decode(body.substring(2), "UTF-8"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selmelin.apexcommonsdk.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -294,9 +295,9 @@ public class RNNetwork extends ReactContextBaseJavaModule {
                     while (pkeys.hasNext()){
                         String key = pkeys.next();
                         String value = d.optString(key,"");
-                        // Keys and values are joined as key=value without URL-encoding. Values
-                        // containing '&' or '=' therefore change the field boundaries.
-                        sb.append("&").append(key).append("=").append(value);
+                        // Keys and values are URL-encoded (UTF-8) and joined as key=value, so
+                        // '&', '=', '+' and non-ASCII text arrive as sent.
+                        sb.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(value));
                     }
 
                     // The leading '&' is dropped. An empty data object yields an empty body.
